@@ -1,0 +1,13 @@
+package com.ct108.sdk.duokusingle;
+
+import android.os.Bundle;
+
+/**
+ * Landscape host, so the manifest can give it its own orientation.
+ */
+public class PayActivityH extends PayActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
