@@ -1,0 +1,17 @@
+package com.uc108.mobile.mgde.bd1;
+
+import android.app.Application;
+
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+
+/**
+ * The app's start: creates what the modules expect to exist when the application starts.
+ */
+public class HallApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CtGlobalDataCenter.applicationContext = getApplicationContext();
+    }
+}
