@@ -119,11 +119,12 @@ public class RequestManager<ResponseData> {
             headMap = new HashMap<String, String>();
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("cuid", CCSDK.getInstance().getCuid());
+                jsonObject.put("CUID", CCSDK.getInstance().getCuid());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             headMap.put("GsClientData", jsonObject.toString());
+            baseRequest.setRequestHeaders(headMap);
         }
 
         addRequestToTaggedRequestSet(baseRequest);
