@@ -3,24 +3,21 @@ package com.cymevo.m.hallhomemodule.logic;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ct108.channelutils.ChannelConfigurator;
-import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
-import com.cymevo.m.cthttp.request.BaseRequest;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.cymevo.m.ctthread.ThreadManager;
 import com.cymevo.m.hallhomemodule.bean.NewYearHuoDong;
 import com.cymevo.m.hallhomemodule.ui.adapter.HomeHuodongAdapter;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.CacheHelper;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
-import com.uc108.gamecenter.commonutils.utils.StringUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.apimanager.HallServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -70,45 +67,30 @@ public class NewYearHuoDongManager {
     public void requestHuoDong() {
         List<String> cityList = ApiManager.getProfileApi().getShowCity();
         String city = CollectionUtils.isEmpty(cityList) ? "" : cityList.get(0);
-        String url;
-        try {
-            ChannelConfigurator.getInstance().loadConfigurator(CtGlobalDataCenter.applicationContext);
-            url = ChannelConfigurator.getInstance().getChannel().optString("server")
-                    + "/hall/newyearhuodong?city=" + StringUtils.UrlEncode(city);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-        BaseListener<NewYearHuoDong[]> baseListener = new BaseListener<NewYearHuoDong[]>(
-                new BaseListener.Listener<NewYearHuoDong[]>() {
+        HallServer.get("/hall/newyearhuodong", Collections.singletonMap("city", city), null,
+                new BaseListener.Listener<JSONObject>() {
                     @Override
-                    public void onSuccess(NewYearHuoDong[] data, BaseResponse response) {
-                        cacheHelper.saveObject(CACHE_KEY, data);
+                    public void onSuccess(JSONObject data, BaseResponse response) {
+                        JSONArray array = data.optJSONArray("huodongs");
+                        NewYearHuoDong[] huodongs = new NewYearHuoDong[array == null ? 0 : array.length()];
+                        for (int i = 0; i < huodongs.length; i++) {
+                            JSONObject item = array.optJSONObject(i);
+                            huodongs[i] = new NewYearHuoDong();
+                            huodongs[i].row = item.optInt("row");
+                            huodongs[i].title = item.optString("title");
+                            huodongs[i].picUrl = item.optString("picUrl");
+                            huodongs[i].linkUrl = item.optString("linkUrl");
+                        }
+                        cacheHelper.saveObject(CACHE_KEY, huodongs);
                         if (listener != null) {
-                            listener.onUpdate(data);
+                            listener.onUpdate(huodongs);
                         }
                     }
 
                     @Override
                     public void onError(int errorCode, Exception e, BaseResponse response) {
                     }
-                }) {
-            @Override
-            public NewYearHuoDong[] parseContent(String content) throws Exception {
-                JSONArray array = new JSONObject(content).getJSONArray("data");
-                NewYearHuoDong[] huodongs = new NewYearHuoDong[array.length()];
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject item = array.getJSONObject(i);
-                    huodongs[i] = new NewYearHuoDong();
-                    huodongs[i].row = item.optInt("row");
-                    huodongs[i].title = item.optString("title");
-                    huodongs[i].picUrl = item.optString("picUrl");
-                    huodongs[i].linkUrl = item.optString("linkUrl");
-                }
-                return huodongs;
-            }
-        };
-        RequestManager.getInstance().sendAsyncRequest(new BaseRequest<Object, NewYearHuoDong[]>(url, "GET", null, baseListener));
+                });
     }
 
     /** Each grid shows its row's activities and is hidden when it has none. */

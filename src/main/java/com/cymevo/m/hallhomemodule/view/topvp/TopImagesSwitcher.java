@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.ui.adapter.HomePageAdapter;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.hallhome.bean.Advertisement;
@@ -47,14 +46,6 @@ public class TopImagesSwitcher extends RelativeLayout {
 
     public TopImagesSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        if (findViewById(R.id.topis_pager) == null) {
-            inflate(getContext(), R.layout.view_top_images_switcher, this);
-        }
     }
 
     public void initialize(Activity context, BannerViewPagerFixed viewPager, BannerLinePageIndicator pageIndicator,
