@@ -264,6 +264,7 @@ public class CtDownloadManager {
     }
 
     public void unregisterDownloadBroadcastReceiver(DownloadBroadcastManager.CtDownloadBroadcastReceiver listener) {
+        DownloadBroadcastManager.getInstance().unregisterDownloadBroadcastReceiver(listener);
     }
 
     private void addDownloadTask(DownloadTask downloadTask, DownloadExtraTask explain) {

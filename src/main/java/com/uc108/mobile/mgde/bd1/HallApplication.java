@@ -2,6 +2,7 @@ package com.uc108.mobile.mgde.bd1;
 
 import android.app.Application;
 
+import com.ct108.download.CtDownloadManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 
 /**
@@ -13,5 +14,6 @@ public class HallApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CtGlobalDataCenter.applicationContext = getApplicationContext();
+        CtDownloadManager.getInstance().initDownloadMap();
     }
 }
