@@ -5,6 +5,11 @@ import android.content.Context;
 
 import com.ct108.plugin.callback.LogoutCallback;
 import com.ct108.plugin.callback.OrderCreateCallback;
+import com.ct108.sdk.payment.PaymentManager;
+import com.cymevo.m.cthttp.listener.BaseListener;
+import com.cymevo.m.cthttp.response.BaseResponse;
+
+import java.util.HashMap;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -86,6 +91,48 @@ public abstract class PluginProtocol {
     public void onChannelLoginResponse(JSONObject response) {
     }
 
-    public void startPay(Hashtable<String, String> payInfo, OrderCreateCallback orderCreateCallback) {
+    /**
+     * Creates the order for payInfo (Product_Id, Product_Price, Product_Name, ...) at the pay
+     * server, makes it the last pay order and hands it to OnPayOrder. The callback, when given,
+     * hears the creation result; a failure without one reaches the client as a failed pay.
+     */
+    public void startPay(final Hashtable<String, String> payInfo, final OrderCreateCallback orderCreateCallback) {
+        PaymentManager.getInstance().createOrder(new HashMap<String, Object>(payInfo), new BaseListener.Listener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data, BaseResponse response) {
+                String orderNo = data.optJSONObject("Data") == null ? "" : data.optJSONObject("Data").optString("order_no");
+                if (data.optInt("return_code", -1) != 0 || orderNo.isEmpty()) {
+                    failed(data.optString("message"));
+                    return;
+                }
+                Hashtable<String, String> order = new Hashtable<String, String>();
+                order.put("res_client_props_id", value("Product_Id"));
+                order.put("res_client_price", value("Product_Price"));
+                order.put("res_client_title", value("Product_Name"));
+                order.put("res_client_user_data", orderNo);
+                TcyPlugin.getInstance().setLastPayOrder(orderNo);
+                if (orderCreateCallback != null) {
+                    orderCreateCallback.OnActionResult(0, data.optString("message"), order);
+                }
+                OnPayOrder(order);
+            }
+
+            @Override
+            public void onError(int errorCode, Exception e, BaseResponse response) {
+                failed("订单创建失败(" + errorCode + ")");
+            }
+
+            private String value(String key) {
+                return payInfo.containsKey(key) ? payInfo.get(key) : "";
+            }
+
+            private void failed(String msg) {
+                if (orderCreateCallback != null) {
+                    orderCreateCallback.OnActionResult(1, msg, null);
+                } else {
+                    TcyPlugin.getInstance().onChannelPayed(2, msg, null);
+                }
+            }
+        });
     }
 }
