@@ -30,6 +30,7 @@ public final class StandInServer {
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // Each area's handlers (sign-in, billing, hall) register their paths here.
+        HallHandlers.register(server);
         server.start();
     }
 

@@ -3,6 +3,7 @@ package com.uc108.mobile.api.apimanager;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ct108.plugin.TcyListener;
 import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.sdk.identity.Ct108UserUtils;
 import com.uc108.mobile.api.account.AccountApi;
@@ -39,7 +40,7 @@ class AccountApiImpl implements AccountApi {
     /** Starts the plugin layer; its results reach the listener, and a registration is kept. */
     @Override
     public void tcyPluginWrapperInit(Activity activity, final TcyPluginWrapperInitListener listener) {
-        TcyPluginWrapper.init(activity, new TcyPluginWrapperInitListener() {
+        TcyPluginWrapper.init(activity, new TcyListener() {
             @Override
             public void onCallback(int code, String msg, Hashtable<String, String> params) {
                 if (code == CODE_REGISTERED) {

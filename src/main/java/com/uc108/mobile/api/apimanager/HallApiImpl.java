@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
@@ -37,7 +37,7 @@ class HallApiImpl implements HallApi {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()));
+        params.put("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
         params.put("day", today);
         HallServer.post("/hall/report", params, null, new BaseListener.Listener<JSONObject>() {
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.mobile.api.profile.ProfileApi;
@@ -29,7 +29,7 @@ class ProfileApiImpl implements ProfileApi {
     JSONObject userBasicInfo;
 
     private static Map<String, String> user() {
-        return Collections.singletonMap("userId", String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()));
+        return Collections.singletonMap("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
     }
 
     @Override

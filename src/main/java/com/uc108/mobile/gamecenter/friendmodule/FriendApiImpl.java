@@ -1,6 +1,6 @@
 package com.uc108.mobile.gamecenter.friendmodule;
 
-import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.uc108.mobile.api.friend.FriendApi;
 import com.uc108.mobile.gamecenter.friendmodule.constants.MsgConstants;
 import com.uc108.mobile.gamecenter.friendmodule.im.FriendImClient;
@@ -19,7 +19,7 @@ public class FriendApiImpl implements FriendApi, FriendImClient.MessageListener 
     private final List<HappyCoinSuccessMsgListener> happyCoinSuccessMsgListeners = new CopyOnWriteArrayList<>();
 
     private static String userId() {
-        return String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId());
+        return String.valueOf(UserDataCenter.getInstance().getUserID());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.request.BaseRequest;
 import com.cymevo.m.cthttp.response.BaseResponse;
@@ -128,7 +128,7 @@ public class GameRequestManager {
             packages.append(packages.length() > 0 ? "," : "").append(info.packageName);
         }
         Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()));
+        params.put("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
         params.put("packages", packages.toString());
         HallServer.post("/hall/installed", params, null, null);
     }
