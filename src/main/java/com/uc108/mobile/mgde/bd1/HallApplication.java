@@ -4,10 +4,7 @@ import android.app.Application;
 
 import com.ct108.mobile.CtGGsdk;
 import com.ct108.sdk.CT108SDKManager;
-<<<<<<< HEAD
 import com.ct108.download.CtDownloadManager;
-=======
->>>>>>> sdk
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 
 /**
@@ -21,9 +18,6 @@ public class HallApplication extends Application {
         CtGlobalDataCenter.applicationContext = getApplicationContext();
         CT108SDKManager.getInstance().initInApplication(this);
         CtGGsdk.initApplication(this);
-<<<<<<< HEAD
         CtDownloadManager.getInstance().initDownloadMap();
-=======
->>>>>>> sdk
     }
 }
