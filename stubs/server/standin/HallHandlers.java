@@ -69,20 +69,7 @@ public final class HallHandlers {
     }
 
     public static void register(HttpServer server) {
-        route(server, "/hall/games", (params, exchange) -> {
-            JSONObject list = data("games");
-            String since = params.get("since");
-            if (since != null) {
-                JSONArray changed = new JSONArray();
-                for (JSONObject game : each(list.getJSONArray("games"))) {
-                    if (game.optString("updateTime").compareTo(since) > 0) {
-                        changed.put(game);
-                    }
-                }
-                list.put("games", changed);
-            }
-            return list;
-        });
+        route(server, "/hall/games", (params, exchange) -> data("games"));
         route(server, "/hall/games/status", (params, exchange) ->
                 with("needUpdate", !data("games").optString("updateTime").equals(params.get("updateTime"))));
         route(server, "/hall/installed", (params, exchange) -> {

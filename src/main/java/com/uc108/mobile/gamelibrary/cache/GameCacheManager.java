@@ -61,26 +61,8 @@ public class GameCacheManager {
         }
     }
 
-    /**
-     * Keeps a game list answer: a full one replaces the list, an incremental one replaces or adds
-     * the games it holds.
-     */
-    public synchronized void setGameList(JSONObject answer, boolean incremental) throws Exception {
-        if (incremental) {
-            all();
-            JSONArray games = gameList.optJSONArray("games");
-            JSONArray changed = answer.optJSONArray("games");
-            for (int i = 0; games != null && changed != null && i < games.length(); i++) {
-                String abbr = games.getJSONObject(i).optString("gameAbbreviation");
-                boolean replaced = false;
-                for (int j = 0; j < changed.length() && !replaced; j++) {
-                    replaced = abbr.equals(changed.getJSONObject(j).optString("gameAbbreviation"));
-                }
-                if (!replaced) {
-                    changed.put(games.get(i));
-                }
-            }
-        }
+    /** Keeps a game list answer, in place of the one before. */
+    public synchronized void setGameList(JSONObject answer) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file())) {
             out.write(answer.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -47,38 +47,38 @@ public class GameRequestManager {
     }
 
     /**
-     * Asks the game list (the whole list, or with incremental only the games changed since the
-     * cached one) and fills the cache with it before the listener hears it.
+     * Asks the game list and fills the cache with it before the listener hears it; fromCache
+     * answers from the cache without asking.
      */
-    public void getListAllGame(final AbstractListGameCenterListener listener, String tag, final boolean incremental) {
-        Map<String, String> params = incremental ? Collections.singletonMap("since", GameCacheManager.getInstance().getUpdateTime()) : null;
-        HallServer.send(new BaseRequest<Object, JSONObject>(HallServer.url("/hall/games", params), "GET", null, new BaseListener<JSONObject>(new BaseListener.Listener<JSONObject>() {
+    public void getListAllGame(final AbstractListGameCenterListener listener, String tag, boolean fromCache) {
+        if (fromCache) {
+            listener.onResult(GameCacheManager.getInstance().getAppBeans(GameMode.MODE_CLASSIC | GameMode.MODE_OPEN_ROOM),
+                    GameCacheManager.getInstance().getUpdateTime(), new ArrayList<TcyTag>(), new ArrayList<TcyTag>());
+            return;
+        }
+        HallServer.send(new BaseRequest<Object, JSONObject>(HallServer.url("/hall/games"), "GET", null, new BaseListener<JSONObject>(new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
-                if (listener != null) {
-                    listener.onResult(GameCacheManager.getInstance().getAppBeans(GameMode.MODE_CLASSIC | GameMode.MODE_OPEN_ROOM), data.optString("updateTime"),
-                            tags(data.optJSONArray("categories")), tags(data.optJSONArray("openRoomCategories")));
-                }
+                listener.onResult(GameCacheManager.getInstance().getAppBeans(GameMode.MODE_CLASSIC | GameMode.MODE_OPEN_ROOM), data.optString("updateTime"),
+                        tags(data.optJSONArray("categories")), tags(data.optJSONArray("openRoomCategories")));
             }
 
             @Override
             public void onError(int errorCode, Exception e, BaseResponse response) {
-                if (listener != null) {
-                    listener.onError(errorCode, e == null ? "" : e.getMessage());
-                }
+                listener.onError(errorCode, e == null ? "" : e.getMessage());
             }
         }) {
             @Override
             public JSONObject parseContent(String content) throws Exception {
                 JSONObject data = new JSONObject(content);
-                GameCacheManager.getInstance().setGameList(data, incremental);
+                GameCacheManager.getInstance().setGameList(data);
                 return data;
             }
         }), tag);
     }
 
     /** As above with no listener; with sendBroadcast the filled cache is announced as GAME_CENTER_UPDATE. */
-    public void getListAllGame(boolean incremental, final boolean sendBroadcast) {
+    public void getListAllGame(boolean fromCache, final boolean sendBroadcast) {
         getListAllGame(new AbstractListGameCenterListener() {
             @Override
             public void onResult(List<AppBean> result, String updateTime, List<TcyTag> gameCategoryList, List<TcyTag> openRoomGameCategoryList) {
@@ -91,7 +91,7 @@ public class GameRequestManager {
             @Override
             public void onError(int statusCode, String error) {
             }
-        }, null, incremental);
+        }, null, fromCache);
     }
 
     private static List<TcyTag> tags(JSONArray array) {
