@@ -60,10 +60,6 @@ public class HallModuleRequestManager {
         }
     }
 
-    private static Map<String, String> user() {
-        return Collections.singletonMap("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
-    }
-
     /** The home page (rows, banners, backgrounds) of the city shown, country-wide with none. */
     public static void getNewHomePageData(final HomePageDataListener listener, String tag) {
         List<String> city = ApiManager.getProfileApi().getShowCity();
@@ -116,7 +112,7 @@ public class HallModuleRequestManager {
     }
 
     public static void getGoods(final GetGoodsListener listener, String tag) {
-        HallServer.get("/hall/goods", user(), tag, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/goods", HallServer.user(), tag, new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 listener.onResult(goods(data));
@@ -142,7 +138,7 @@ public class HallModuleRequestManager {
     /** The user's tongbao (goods type 2), kept by ProfileApi. */
     public static void getTongbao(String tag) {
         final int userId = UserDataCenter.getInstance().getUserID();
-        HallServer.get("/hall/goods", user(), tag, new Answer() {
+        HallServer.get("/hall/goods", HallServer.user(), tag, new Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 for (UserGoods good : goods(data)) {
@@ -170,7 +166,7 @@ public class HallModuleRequestManager {
     }
 
     public static void getAgentInfo(final GetAgentInfoListener listener, String tag) {
-        HallServer.get("/hall/agent", user(), tag, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/agent", HallServer.user(), tag, new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 agentInfo = data;

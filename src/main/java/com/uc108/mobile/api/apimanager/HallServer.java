@@ -7,9 +7,11 @@ import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.request.BaseRequest;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -17,6 +19,11 @@ import java.util.Map;
  * through RequestManager and hands the JSON answer to the listener on the main thread.
  */
 public final class HallServer {
+
+    /** The parameters that name the signed-in user. */
+    public static Map<String, String> user() {
+        return Collections.singletonMap("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
+    }
 
     public static String url(String path) {
         try {

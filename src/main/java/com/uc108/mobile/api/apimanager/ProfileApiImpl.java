@@ -5,7 +5,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.mobile.api.profile.ProfileApi;
@@ -14,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +25,6 @@ class ProfileApiImpl implements ProfileApi {
     private final Map<String, Object> numbers = new HashMap<>();
     JSONArray profileMenus;
     JSONObject userBasicInfo;
-
-    private static Map<String, String> user() {
-        return Collections.singletonMap("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
-    }
 
     @Override
     public void cleanData() {
@@ -149,7 +143,7 @@ class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void getProfileMenu(final ProfileMenuListener listener) {
-        HallServer.get("/hall/profile/menus", user(), null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/profile/menus", HallServer.user(), null, new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 profileMenus = data.optJSONArray("menus");
@@ -165,7 +159,7 @@ class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void getUserBasicInfo() {
-        HallServer.get("/hall/user/basic", user(), null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/user/basic", HallServer.user(), null, new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 userBasicInfo = data;
