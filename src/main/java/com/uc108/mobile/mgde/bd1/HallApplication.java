@@ -2,9 +2,9 @@ package com.uc108.mobile.mgde.bd1;
 
 import android.app.Application;
 
+import com.ct108.download.CtDownloadManager;
 import com.ct108.mobile.CtGGsdk;
 import com.ct108.sdk.CT108SDKManager;
-import com.ct108.download.CtDownloadManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 
 /**
