@@ -1,5 +1,6 @@
 package com.cymevo.m.hallhomemodule.db;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -13,9 +14,11 @@ import java.util.Map;
 public class HallModuleDbManager {
     private static final String TABLE = "login_no_upgrade";
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private static synchronized SQLiteDatabase db() {
-        if (helper == null) {
+        if (helper == null || helperContext != CtGlobalDataCenter.applicationContext) {
+            helperContext = CtGlobalDataCenter.applicationContext;
             helper = new SQLiteOpenHelper(CtGlobalDataCenter.applicationContext, "hall_module.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {

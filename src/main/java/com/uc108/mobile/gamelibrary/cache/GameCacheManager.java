@@ -20,6 +20,7 @@ public class GameCacheManager {
     private static final GameCacheManager instance = new GameCacheManager();
     private JSONObject gameList;
     private List<AppBean> appBeans;
+    private File loadedFrom;
 
     public static GameCacheManager getInstance() {
         return instance;
@@ -30,7 +31,8 @@ public class GameCacheManager {
     }
 
     private synchronized List<AppBean> all() {
-        if (appBeans == null) {
+        if (!file().equals(loadedFrom)) {
+            loadedFrom = file();
             try {
                 fill(new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8)));
             } catch (Exception e) {
