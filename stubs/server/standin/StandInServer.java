@@ -32,6 +32,7 @@ public final class StandInServer {
         // Each area's handlers (sign-in, billing, hall) register their paths here.
         HuoDongHandlers.register(server);
         SignInHandlers.register(server);
+        HallHandlers.register(server);
         BillingHandlers.register(server);
         server.start();
     }
