@@ -1181,6 +1181,17 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         }
     }
 
+    /** Back closes the open games folder first: true when there was one. */
+    public boolean isPopupWindowShow() {
+        return homePageAdapter != null && homePageAdapter.dismissFolder();
+    }
+
+    public void updateNoticeRedPoint() {
+        if (homePageFragmentManager != null) {
+            homePageFragmentManager.updateNoticeRedPoint();
+        }
+    }
+
     @Override
     public void setSearchTvText(String str) {
         searchTv.setText(str);

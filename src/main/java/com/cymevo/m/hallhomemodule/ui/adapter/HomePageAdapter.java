@@ -32,6 +32,7 @@ import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.api.hallhome.bean.HomePageCardItem;
 import com.uc108.mobile.basecontent.utils.EventUtil;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,8 +43,8 @@ import java.util.WeakHashMap;
 
 /**
  * The home page list: the header (banner and activity grids), one holder per row and the footer.
- * A row of type ROW_MY_GAMES is the user's games card (a FourGameView, whose folder opens in a
- * popup window); any other row shows its cards in a grid: a game card shows the game and opens
+ * A row of type ROW_MY_GAMES is the user's games card (a FourGameView of the listed games that are
+ * installed or downloading; its folder opens in a popup window); any other row shows its cards in a grid: a game card shows the game and opens
  * it, another card its picture and opens its link.
  */
 public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -51,6 +52,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private static final int VIEW_HEADER = -1;
     private static final int VIEW_FOOTER = -2;
     private static final int VIEW_CARDS = 0;
+    private static final int ALL_MODES = GameMode.MODE_CLASSIC | GameMode.MODE_OPEN_ROOM;
     private final Activity context;
     private final List<HomePageRow> rows = new ArrayList<>();
     private final Set<ImageView> images = Collections.newSetFromMap(new WeakHashMap<ImageView, Boolean>());
@@ -103,12 +105,21 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
     }
 
-    /** Refreshes the game of that id (its package name); an empty id refreshes every row. */
+    /**
+     * A running download (isUpdate) redraws its game's cell; any other change (new, done, failed,
+     * installed, removed; an empty id for all) may change which games are the user's, so the
+     * games card is built again.
+     */
     public void updateDownloadStatus(String id, boolean isUpdate) {
-        if (TextUtils.isEmpty(id)) {
-            notifyDataSetChanged();
-        } else if (myGameView != null) {
-            myGameView.updateDownloadStatus(id, isUpdate, isUpdate ? DownloadStatus.UPDATING : DownloadStatus.CHANGED);
+        if (isUpdate && myGameView != null) {
+            myGameView.updateDownloadStatus(id, true,
+                    DownloadStatus.of(CtDownloadManager.getInstance().findDownloadTaskById(id)));
+            return;
+        }
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).type == ROW_MY_GAMES) {
+                notifyItemChanged(rowOffset() + i);
+            }
         }
     }
 
@@ -168,7 +179,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final MyGameAdapter.OnItemClickListener gameClick = new MyGameAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(String packagename, View v, int position) {
-            for (AppBean game : GameCacheManager.getInstance().getAppBeans(GameMode.MODE_CLASSIC)) {
+            for (AppBean game : GameCacheManager.getInstance().getAppBeans(ALL_MODES)) {
                 if (TextUtils.equals(game.gamePackageName, packagename)) {
                     EventUtil.onEvent(fromStr + "_mygame_click");
                     openGame(game);
@@ -247,12 +258,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         @Override
         public void onBindViewHolder(Object obj) {
-            HomePageRow row = (HomePageRow) obj;
-            title.setText(row.title);
+            title.setText(((HomePageRow) obj).title);
             List<AppBean> games = new ArrayList<>();
-            for (HomePageCardItem item : row.items) {
-                AppBean game = gameOf(item);
-                if (game != null) {
+            for (AppBean game : GameCacheManager.getInstance().getAppBeans(ALL_MODES)) {
+                if (GameUtils.isGameInstalled(game)
+                        || CtDownloadManager.getInstance().findDownloadTaskById(game.gamePackageName) != null) {
                     games.add(game);
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadTask;
 import com.cymevo.m.hallhomemodule.R;
+import com.cymevo.m.hallhomemodule.ui.aggregation.DownloadStatus;
 import com.cymevo.m.hallhomemodule.ui.aggregation.HomeShowLogic;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
@@ -209,24 +210,23 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    /** The download task of the game (its id is the package name): waiting, progress, paused or failed. */
+    /** The state of the game's download (its id is the package name): waiting, progress, paused or failed. */
     private String statusText(AppBean appBean) {
         DownloadTask task = CtDownloadManager.getInstance().findDownloadTaskById(appBean.gamePackageName);
-        if (task == null) {
+        DownloadStatus status = DownloadStatus.of(task);
+        if (status == null) {
             return "";
         }
-        switch (task.getStatus()) {
-            case 1:
+        switch (status) {
+            case WAITING:
                 return activity.getString(R.string.home_download_waiting);
-            case 2:
+            case DOWNLOADING:
                 long total = task.getDownloadTotalSize();
-                return total > 0 ? task.getDownloadFinishedSize() * 100 / total + "%" : "0%";
-            case 4:
+                return (total > 0 ? task.getDownloadFinishedSize() * 100 / total : 0) + "%";
+            case PAUSED:
                 return activity.getString(R.string.home_download_paused);
-            case 32:
-                return activity.getString(R.string.home_download_failed);
             default:
-                return "";
+                return activity.getString(R.string.home_download_failed);
         }
     }
 
