@@ -8,6 +8,7 @@ package standin;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class HuoDongHandlers {
@@ -15,16 +16,20 @@ public final class HuoDongHandlers {
     public static void register(HttpServer server) {
         server.createContext("/hall/newyearhuodong", exchange -> {
             String city = StandInServer.params(exchange).getOrDefault("city", "");
-            JSONArray all = new JSONArray(StandInServer.readData("newyear_huodong.json"));
-            JSONArray huodongs = new JSONArray();
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject huodong = all.getJSONObject(i);
-                String forCity = huodong.optString("city");
-                if (forCity.isEmpty() || forCity.equals(city)) {
-                    huodongs.put(huodong);
+            try {
+                JSONArray all = new JSONArray(StandInServer.readData("newyear_huodong.json"));
+                JSONArray huodongs = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject huodong = all.getJSONObject(i);
+                    String forCity = huodong.optString("city");
+                    if (forCity.isEmpty() || forCity.equals(city)) {
+                        huodongs.put(huodong);
+                    }
                 }
+                StandInServer.reply(exchange, 200, new JSONObject().put("huodongs", huodongs).toString());
+            } catch (JSONException e) {
+                StandInServer.reply(exchange, 500, "{}");
             }
-            StandInServer.reply(exchange, 200, new JSONObject().put("huodongs", huodongs).toString());
         });
     }
 }

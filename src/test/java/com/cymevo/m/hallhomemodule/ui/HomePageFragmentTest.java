@@ -1,0 +1,138 @@
+package com.cymevo.m.hallhomemodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ct108.download.CtDownloadManager;
+import com.ct108.download.DownloadBroadcastManager;
+import com.ct108.download.DownloadTask;
+import com.cymevo.m.hallhomemodule.R;
+import com.cymevo.m.hallhomemodule.logic.HomeLocationAsyncTask;
+import com.cymevo.m.hallhomemodule.sp.HomeConfigManager;
+import com.cymevo.m.hallhomemodule.util.HomePageBgManager;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.BaseActivity;
+import com.uc108.mobile.broadcast.BroadcastActions;
+import com.uc108.mobile.broadcast.BroadcastManager;
+import com.uc108.mobile.dialogmanager.DialogUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+    private BaseActivity activity;
+    private HomePageFragment fragment;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        DialogUtil.stopShow();
+        HomePageFragment.isFragmentHidden = false;
+        for (Class<?> singleton : new Class<?>[]{HomeConfigManager.class, HomePageBgManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.data");
+    }
+
+    /** The stand-in server answers from a copy of its data with one file replaced. */
+    private static void serverData(String name, String content) throws Exception {
+        Path dir = Files.createTempDirectory("standin");
+        for (File file : new File("stubs/data").listFiles()) {
+            Files.copy(file.toPath(), dir.resolve(file.getName()));
+        }
+        Files.write(dir.resolve(name), content.getBytes("UTF-8"));
+        System.setProperty("standin.data", dir.toString());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void show() throws Exception {
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        fragment = new HomePageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    private int rows() {
+        return fragment.homePageAdapter.getItemCount() - 2;
+    }
+
+    private String text(int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** With no cached game list the game list comes first; then the shown city's rows and banner. */
+    @Test
+    public void showsTheRowsAndBannerOfTheShownCity() throws Exception {
+        ApiManager.prefs().edit().putString("last_choice_city", "杭州").apply();
+        show();
+        waitFor(() -> rows() == 4 && find(activity.getWindow().getDecorView(), "杭州热门") != null);
+        assertEquals("杭州", text(R.id.tv_vice_title));
+        // Two banners are doubled for the pager, the indicator counts two.
+        assertEquals(4, ((ViewPager) fragment.getView().findViewById(R.id.topis_pager)).getAdapter().getCount());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.ll_errorpage).getVisibility());
+        // The activity grids: row one has the three activities for every city, row two none here.
+        RecyclerView one = (RecyclerView) fragment.getView().findViewById(R.id.recyclerview_huodong_one);
+        waitFor(() -> one.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, one.getVisibility());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.recyclerview_huodong_two).getVisibility());
+    }
+}
