@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,12 +87,16 @@ public class HomePageFragmentTest {
         System.setProperty("standin.data", dir.toString());
     }
 
+    /** Runs the main looper (at least once) until done, for at most 20 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(50);
         }
-        assertTrue(done.getAsBoolean());
+        fail();
     }
 
     private void show() throws Exception {
@@ -134,5 +141,105 @@ public class HomePageFragmentTest {
         waitFor(() -> one.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, one.getVisibility());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.recyclerview_huodong_two).getVisibility());
+    }
+
+    private Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private void locate() throws Exception {
+        HomeLocationAsyncTask task = new HomeLocationAsyncTask(fragment);
+        task.execute();
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    /** The located city; else the last network city, offering to change it; else country-wide, the location-fail dialog once. */
+    @Test
+    public void locatesTheCityElseTakesTheLastNetworkCityElseFailsOnce() throws Exception {
+        show();
+        waitFor(() -> "西湖区".equals(text(R.id.tv_vice_title)) && rows() == 4);
+        assertNull(shownDialog());
+
+        serverData("hall_cities.json", "{\"locations\": {}, \"cities\": []}");
+        ApiManager.prefs().edit().putString("last_net_city", "南京").putString("last_net_district", "").apply();
+        locate();
+        assertEquals("南京", text(R.id.tv_vice_title));
+        assertTrue(HomeConfigManager.getInstance().getBooleanValue("has_showed_change_city"));
+        assertNotNull(find(shownDialog().getWindow().getDecorView(), activity.getString(R.string.home_choose_city)));
+        DialogUtil.stopShow();
+
+        ApiManager.prefs().edit().clear().apply();
+        locate();
+        waitFor(() -> rows() == 2);
+        assertEquals(activity.getString(R.string.country), text(R.id.tv_vice_title));
+        assertNotNull(find(shownDialog().getWindow().getDecorView(), activity.getString(R.string.home_location_fail_tips)));
+        DialogUtil.stopShow();
+        locate();
+        assertNull(shownDialog());
+    }
+
+    /** A failed first load shows the error page, retry loads the rows; a later failure only toasts. */
+    @Test
+    public void errorPageThenRetryThenToast() throws Exception {
+        ApiManager.prefs().edit().putString("last_choice_city", "杭州").apply();
+        serverData("hall_home.json", "not json");
+        show();
+        View errorPage = fragment.getView().findViewById(R.id.ll_errorpage);
+        waitFor(() -> errorPage.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, fragment.getView().findViewById(R.id.emptyview).getVisibility());
+
+        System.clearProperty("standin.data");
+        fragment.getView().findViewById(R.id.btn_retry).performClick();
+        waitFor(() -> rows() == 4);
+        assertEquals(View.GONE, errorPage.getVisibility());
+
+        serverData("hall_home.json", "not json");
+        BroadcastManager.getInstance().sendLocalBroadcast(new Intent(BroadcastActions.TAG_LOCATION_MODIFY));
+        waitFor(() -> activity.getString(R.string.netError).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, rows());
+        assertEquals(View.GONE, errorPage.getVisibility());
+    }
+
+    /** Issue 13: the games card lists the installed games, redraws a downloading one, and a tap on the grid leaves operate mode. */
+    @Test
+    public void myGamesCardListsRefreshesAndLeavesOperateModeOnATap() throws Exception {
+        String game = "com.standin.game.gd";
+        PackageInfo info = new PackageInfo();
+        info.packageName = game;
+        ComponentName launcher = new ComponentName(game, game + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ApiManager.prefs().edit().putString("last_choice_city", "杭州").apply();
+        show();
+        waitFor(() -> fragment.getView().findViewById(R.id.recycler) != null);
+        RecyclerView grid = (RecyclerView) fragment.getView().findViewById(R.id.recycler);
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals("掼蛋", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        DownloadTask task = new DownloadTask();
+        task.setId(game);
+        task.setStatus(2);
+        task.setDownloadTotalSize(200);
+        task.setDownloadFinishedSize(100);
+        CtDownloadManager.getInstance().saveDownloadTask(task);
+        DownloadBroadcastManager.getInstance().sendOnUpdateBroadcast(task);
+        waitFor(() -> "50%".equals(((TextView) grid.getChildAt(0).findViewById(R.id.tv_status)).getText().toString()));
+
+        grid.getChildAt(0).performLongClick();
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        grid.getChildAt(0).performLongClick();
+        long now = SystemClock.uptimeMillis();
+        float x = grid.getWidth() - 1;
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        assertEquals(game, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
     }
 }
