@@ -10,13 +10,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ct108.channelutils.ChannelConfigurator;
 import com.ct108.download.CtDownloadManager;
+import com.ct108.sdk.core.ChannelConfigHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
-import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
-import com.cymevo.m.cthttp.request.BaseRequest;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.sp.HomeConfigManager;
@@ -24,6 +22,7 @@ import com.cymevo.m.hallhomemodule.ui.HallHomeActivity;
 import com.cymevo.m.hallhomemodule.util.RedPointUtil;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.apimanager.HallServer;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.profile.ProfileApi;
 import com.uc108.mobile.basecontent.dialog.HallAlertDialog;
@@ -108,7 +107,7 @@ public class HallHomeLogic {
     }
 
     public boolean isFirstLogin() {
-        return !today().equals(HomeConfigManager.getInstance().getStringValue(signTimeKey(), ""));
+        return !today().equals(HomeConfigManager.getInstance().getStringValue(signTimeKey()));
     }
 
     public void requestHappyCoin() {
@@ -160,20 +159,18 @@ public class HallHomeLogic {
 
     /** Signs the hall in as the user a game signed in with. */
     public void login(String name, String password, boolean showLoading) {
-        Ct108UserSdk.LoginByUserinfo(name, password, null);
+        Ct108UserSdk.LoginByUserinfo(name, password, "GameLoginUser");
     }
 
     public void sendShowFlowerBroadcast() {
-        BroadcastManager.getInstance().sendLocalBroadcast(context, new Intent(ACTION_SHOW_FLOWER));
+        BroadcastManager.getInstance().sendLocalBroadcast(new Intent(ACTION_SHOW_FLOWER));
     }
 
     /** Opens the hall's H5 page (the settings' "h5_url"). */
     public void showH5() {
-        try {
-            String url = ChannelConfigurator.getInstance().getChannel().getString("h5_url");
+        String url = ChannelConfigHelper.channel().optString("h5_url");
+        if (!TextUtils.isEmpty(url)) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            LogUtil.d("showH5: " + e);
         }
     }
 
@@ -226,39 +223,23 @@ public class HallHomeLogic {
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             params.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
         }
-        String url;
-        try {
-            ChannelConfigurator.getInstance().loadConfigurator(context);
-            url = ChannelConfigurator.getInstance().getChannel().getString("server") + "/hallhome/" + path;
-        } catch (Exception e) {
-            LogUtil.d("hallhome " + path + ": " + e);
-            return;
-        }
-        BaseRequest<Map<String, String>, JSONObject> request = new BaseRequest<>(url, "POST", params,
-                new BaseListener<JSONObject>(new BaseListener.Listener<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject data, BaseResponse response) {
-                        try {
-                            if (answer != null) {
-                                answer.onAnswer(data);
-                            }
-                        } catch (Exception e) {
-                            LogUtil.d("hallhome answer: " + e);
-                        }
+        HallServer.post("/hallhome/" + path, params, requestTag, new BaseListener.Listener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject data, BaseResponse response) {
+                try {
+                    if (answer != null) {
+                        answer.onAnswer(data);
                     }
+                } catch (Exception e) {
+                    LogUtil.d("hallhome answer: " + e);
+                }
+            }
 
-                    @Override
-                    public void onError(int errorCode, Exception e, BaseResponse response) {
-                        LogUtil.d("hallhome request failed: " + errorCode);
-                    }
-                }) {
-                    @Override
-                    public JSONObject parseContent(String content) throws Exception {
-                        return new JSONObject(content);
-                    }
-                });
-        request.tag = requestTag;
-        RequestManager.getInstance().sendAsyncRequest(request);
+            @Override
+            public void onError(int errorCode, Exception e, BaseResponse response) {
+                LogUtil.d("hallhome request failed: " + errorCode);
+            }
+        });
     }
 
     private String appVersion() {
