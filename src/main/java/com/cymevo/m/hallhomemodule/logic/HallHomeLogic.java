@@ -24,6 +24,7 @@ import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.apimanager.HallServer;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.api.profile.ProfileApi;
 import com.uc108.mobile.basecontent.dialog.HallAlertDialog;
 import com.uc108.mobile.broadcast.BroadcastManager;
@@ -136,7 +137,7 @@ public class HallHomeLogic {
     /** Sends the packages of the listed games that are installed. */
     public void uploadMyInstallGame() {
         StringBuilder installed = new StringBuilder();
-        for (AppBean game : GameCacheManager.getInstance().getAppBeans(0)) {
+        for (AppBean game : GameCacheManager.getInstance().getAppBeans(GameMode.MODE_CLASSIC | GameMode.MODE_OPEN_ROOM)) {
             if (GameUtils.isGameInstalled(game)) {
                 installed.append(installed.length() > 0 ? "," : "").append(game.gamePackageName);
             }

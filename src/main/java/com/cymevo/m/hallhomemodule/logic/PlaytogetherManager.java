@@ -2,6 +2,7 @@ package com.cymevo.m.hallhomemodule.logic;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.uc108.gamecenter.commonutils.utils.ToastUtils;
@@ -42,7 +43,7 @@ public class PlaytogetherManager {
         }
         AppBean game = GameCacheManager.getInstance().getAppCacheByAbbr(share.gameAbbreviation);
         if (game == null || !GameUtils.isGameInstalled(game)) {
-            ToastUtils.showToast(activity.getString(R.string.playtogether_game_not_installed));
+            ToastUtils.showToast(activity.getString(R.string.playtogether_game_not_installed), Toast.LENGTH_SHORT);
             return;
         }
         GameUtils.openGameFromH5(activity, game, extra("enterroom", "roomno", share.roomNo, share.extString));

@@ -97,7 +97,7 @@ public class HallHomeActivity extends BaseActivity
     public static Map<String, String> pushDumpInfo;
     private boolean showGuide;
     private Dialog mUpdateAccountDialog;
-    private GameAggregationHomeFragment fragment;
+    private HomePageFragment fragment;
     private Dialog mTouristDialog;
     private RelativeLayout rlGuide;
     private GameAggregationBottomBar bottomBar;
@@ -239,7 +239,7 @@ public class HallHomeActivity extends BaseActivity
     }
 
     private void initGameAggregationUi() {
-        fragment = new GameAggregationHomeFragment();
+        fragment = new HomePageFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_content, fragment).commitAllowingStateLoss();
         bottomBar = (GameAggregationBottomBar) findViewById(R.id.bottomBar);
         bottomBar.activity = mContext;
