@@ -31,6 +31,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // Each area's handlers (sign-in, billing, hall) register their paths here.
         SignInHandlers.register(server);
+        HallHomeHandlers.register(server);
         server.start();
     }
 

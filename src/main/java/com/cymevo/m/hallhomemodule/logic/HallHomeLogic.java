@@ -104,7 +104,7 @@ public class HallHomeLogic {
                     HomeConfigManager.getInstance().setStringValue(signTimeKey(), today());
                 }
             }
-        }, "type", String.valueOf(type));
+        }, "type", String.valueOf(type), "date", today());
     }
 
     public boolean isFirstLogin() {
