@@ -56,7 +56,7 @@ public class HallStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        System.out.println("== " + hall.getClass().getSimpleName() + " resumed: " + hall.hasWindowFocus());
+        System.out.println("== " + hall.getClass().getSimpleName() + (hall.isFinishing() ? " finished" : " resumed"));
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
