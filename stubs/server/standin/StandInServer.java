@@ -32,6 +32,7 @@ public final class StandInServer {
         // Each area's handlers (sign-in, billing, hall) register their paths here.
         SignInHandlers.register(server);
         HallHomeHandlers.register(server);
+        BillingHandlers.register(server);
         server.start();
     }
 
