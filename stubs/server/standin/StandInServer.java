@@ -33,6 +33,7 @@ public final class StandInServer {
         SignInHandlers.register(server);
         HallHomeHandlers.register(server);
         BillingHandlers.register(server);
+        HallHandlers.register(server);
         server.start();
     }
 
