@@ -34,6 +34,7 @@ public final class StandInServer {
         HallHomeHandlers.register(server);
         BillingHandlers.register(server);
         HallHandlers.register(server);
+        HuoDongHandlers.register(server);
         server.start();
     }
 
