@@ -82,12 +82,14 @@ public class HallHomeLogic {
         ask("silver", dialogAnswer());
     }
 
-    /** The notices not read yet light the notice red point. */
+    /** Notices not read yet light the home page's friend button and the bottom bar's red point. */
     public void initNoticeData() {
         ask("notice", new Answer() {
             @Override
             public void onAnswer(JSONObject data) {
-                RedPointUtil.setRedpointNormalShow(data.optInt("unread") > 0, RED_POINT_NOTICE);
+                boolean unread = data.optInt("unread") > 0;
+                HomeConfigManager.getInstance().setBooleanValue(HomePageFragmentManager.KEY_UNREAD_NOTICE, unread);
+                RedPointUtil.setRedpointNormalShow(unread, RED_POINT_NOTICE);
                 if (context instanceof HallHomeActivity) {
                     ((HallHomeActivity) context).updateNoticeRedPoint();
                 }
