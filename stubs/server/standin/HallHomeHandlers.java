@@ -27,7 +27,7 @@ public final class HallHomeHandlers {
         Map<String, String> p = StandInServer.params(exchange);
         try {
             JSONObject data = new JSONObject(StandInServer.readData("hallhome.json"));
-            JSONObject user = data.getJSONObject("users").optJSONObject(p.getOrDefault("userid", ""));
+            JSONObject user = data.getJSONObject("users").optJSONObject(p.getOrDefault("userId", ""));
             if (user == null) {
                 user = new JSONObject();
             }
@@ -51,7 +51,7 @@ public final class HallHomeHandlers {
                 case "area":
                 case "installedgames":
                 case "downloadtimes":
-                    uploads.put(p.get("userid") + "/" + path, p);
+                    uploads.put(p.get("userId") + "/" + path, p);
                     break;
                 default:
                     JSONObject dialogs = user.optJSONObject("dialogs");

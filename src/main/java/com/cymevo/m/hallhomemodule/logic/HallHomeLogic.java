@@ -222,7 +222,7 @@ public class HallHomeLogic {
     /** Posts the user id and the key/value pairs to /hallhome/path; a JSON answer reaches answer. */
     private void ask(String path, final Answer answer, String... pairs) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("userid", String.valueOf(userId()));
+        params.put("userId", String.valueOf(userId()));
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             params.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
         }

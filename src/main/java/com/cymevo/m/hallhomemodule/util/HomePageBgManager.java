@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The home page's background image: the first "bgImage" URL among the items of the home data,
+ * The home page's background image: the first "picUrl" among the backgrounds of the home data,
  * kept across starts so that the page shows it as soon as it opens.
  */
 public class HomePageBgManager {
@@ -30,7 +30,7 @@ public class HomePageBgManager {
         String url = "";
         for (int i = 0; homeData != null && i < homeData.length() && url.isEmpty(); i++) {
             JSONObject item = homeData.optJSONObject(i);
-            url = item == null ? "" : item.optString("bgImage");
+            url = item == null ? "" : item.optString("picUrl");
         }
         bgUrl = url;
         HomeConfigManager.getInstance().setStringValue(KEY_BG_URL, url);
