@@ -30,6 +30,7 @@ import com.uc108.mobile.api.hall.bean.DeliverShareBean;
 import com.uc108.mobile.broadcast.BroadcastActions;
 import com.uc108.mobile.broadcast.BroadcastManager;
 import com.uc108.mobile.dialogmanager.DialogUtil;
+import com.uc108.mobile.dialogmanager.bean.DialogBean;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 
 import java.io.File;
@@ -37,7 +38,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.HallHomeHandlers;
@@ -62,6 +66,7 @@ import standin.StandInServer;
 public class HallHomeActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<ActivityController<HallHomeActivity>> opened = new ArrayList<>();
     private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
     @Before
@@ -76,6 +81,9 @@ public class HallHomeActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("standin.data");
+        for (ActivityController<HallHomeActivity> hall : opened) {
+            hall.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -137,8 +145,15 @@ public class HallHomeActivityTest {
 
         TcyListenerWrapper.getInstance().onCallback(24, "", null);
         DialogUtil.stopShow();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         open(new Intent(hall, HallHomeActivity.class).putExtra("showUpdate", true));
-        waitFor(() -> dialogTexts().contains("player10002"));
+        waitFor(() -> {
+            DialogBean bean = DialogUtil.getShowingDialogBean();
+            if (bean != null && bean.getType() != DialogBean.DialogType.TOURIST_WELCOME) {
+                bean.getDialog().dismiss();
+            }
+            return dialogTexts().contains("player10002");
+        });
         File shot = new File(Environment.getExternalStorageDirectory(), "tcyPicture/imageforPassword10002.jpeg");
         waitFor(shot::exists);
     }
@@ -263,6 +278,7 @@ public class HallHomeActivityTest {
     /** The hall as the launcher opens it, after its start-up work. */
     private ActivityController<HallHomeActivity> open(Intent intent) throws Exception {
         ActivityController<HallHomeActivity> hall = Robolectric.buildActivity(HallHomeActivity.class, intent).setup();
+        opened.add(hall);
         run(40);
         return hall;
     }
