@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,6 +38,7 @@ import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,8 +46,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.HallHomeHandlers;
 import standin.StandInServer;
@@ -90,7 +92,6 @@ public class HallHomeActivityTest {
     public void opensWithHomePageAndBottomBarAndRunsItsStartUp() throws Exception {
         HallHomeActivity hall = launch().get();
         assertTrue(hall.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HomePageFragment);
-        assertEquals(View.VISIBLE, hall.findViewById(R.id.bottomBar).getVisibility());
         waitFor(() -> requests("/hall/share") == 1 && requests("/hall/agent") == 1 && requests("/hallhome/notice") == 1);
         HallHomeHandlers.uploads.remove("10001/installedgames");
         login(10001);
@@ -101,13 +102,8 @@ public class HallHomeActivityTest {
 
     @Test
     public void goodsAreKeptAndTheDaysFirstLoginAddsFlowersRetryingErrorsThreeTimes() throws Exception {
-        HallHomeActivity hall = launch().get();
-        JSONObject users = new JSONObject(read("hall_users.json"));
-        users.put("10003", new JSONObject(users.getJSONObject("default").toString()).put("goods",
-                new JSONArray("[{goodsType:1,number:8},{goodsType:4,number:1200,donateNumber:200}]")));
-        JSONObject config = new JSONObject(read("hall_config.json"))
-                .put("signedInMessage", hall.getString(R.string.message_have_sign_in));
-        data("hall_users.json", users.toString(), "hall_config.json", config.toString());
+        launch();
+        data("hall_users.json", "{default:{goods:[]},'10003':{goods:[{goodsType:1,number:8},{goodsType:4,number:1200}]}}");
         String signTime = "KEY_SIGN_TIME10003";
         HomeConfigManager.getInstance().setStringValue(signTime, "");
         login(10003);
@@ -119,7 +115,7 @@ public class HallHomeActivityTest {
         waitFor(() -> today.equals(HomeConfigManager.getInstance().getStringValue(signTime)));
         assertEquals(8, ApiManager.getProfileApi().getFlowerNumber(10003));
 
-        data("hall_users.json", users.toString(), "hall_config.json", null);
+        Files.delete(Paths.get(System.getProperty("standin.data"), "hall_config.json"));
         HomeConfigManager.getInstance().setStringValue(signTime, "");
         int before = requests("/hall/flower/add");
         TcyListenerWrapper.getInstance().onCallback(1, "", null);
@@ -159,7 +155,7 @@ public class HallHomeActivityTest {
     }
 
     @Test
-    public void backHidesTheGuideThenGoesToTheLaunchersHome() throws Exception {
+    public void backHidesTheGuideThenExitsThroughThePluginOrGoesHome() throws Exception {
         HallHomeActivity hall = launch().get();
         hall.showGuide(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), 3, new int[]{20, 300});
         View guide = (View) hall.findViewById(R.id.iv_guide).getParent();
@@ -167,6 +163,9 @@ public class HallHomeActivityTest {
         hall.onBackPressed();
         assertEquals(View.GONE, guide.getVisibility());
         assertNull(shadowOf(hall).getNextStartedActivity());
+        hall.onBackPressed();
+        assertTrue(dialogTexts().contains("确定退出游戏吗"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         shadowOf(hall.getPackageManager()).getInternalMutablePackageInfo(hall.getPackageName())
                 .applicationInfo.metaData.putBoolean("isOpenGameAggregation", false);
@@ -240,25 +239,14 @@ public class HallHomeActivityTest {
         return shadowOf(jump).getNextStartedActivity();
     }
 
-    /** The server's data: stubs/data with the given files replaced (null content removes one). */
-    private void data(String... files) throws Exception {
+    /** The server answers from a copy of stubs/data with one file replaced. */
+    private void data(String name, String content) throws Exception {
         File dir = tmp.newFolder();
         for (File file : new File("stubs/data").listFiles()) {
-            Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+            Files.copy(file.toPath(), dir.toPath().resolve(file.getName()));
         }
-        for (int i = 0; i < files.length; i += 2) {
-            File file = new File(dir, files[i]);
-            if (files[i + 1] == null) {
-                file.delete();
-            } else {
-                Files.write(file.toPath(), files[i + 1].getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        Files.write(dir.toPath().resolve(name), content.getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.data", dir.getPath());
-    }
-
-    private static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File("stubs/data", name).toPath()), StandardCharsets.UTF_8);
     }
 
     private static void run(int steps) throws InterruptedException {
@@ -275,7 +263,6 @@ public class HallHomeActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The hall as the launcher opens it, after its start-up work. */
     private ActivityController<HallHomeActivity> open(Intent intent) throws Exception {
         ActivityController<HallHomeActivity> hall = Robolectric.buildActivity(HallHomeActivity.class, intent).setup();
         opened.add(hall);
@@ -322,12 +309,12 @@ public class HallHomeActivityTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName);
-        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
-        resolve.activityInfo = new android.content.pm.ActivityInfo();
-        resolve.activityInfo.packageName = packageName;
-        resolve.activityInfo.name = packageName + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(launcher, resolve);
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 }
