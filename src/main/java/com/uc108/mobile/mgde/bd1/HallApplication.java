@@ -15,7 +15,7 @@ public class HallApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CtGlobalDataCenter.applicationContext = getApplicationContext();
-        CtGGsdk.initApplication(this);
         CT108SDKManager.getInstance().initInApplication(this);
+        CtGGsdk.initApplication(this);
     }
 }
