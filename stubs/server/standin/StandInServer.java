@@ -31,6 +31,8 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // Each area's handlers (sign-in, billing, hall) register their paths here.
         BillingHandlers.register(server);
+        SignInHandlers.register(server);
+        HallHandlers.register(server);
         server.start();
     }
 
