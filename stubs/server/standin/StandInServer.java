@@ -33,6 +33,7 @@ public final class StandInServer {
         BillingHandlers.register(server);
         SignInHandlers.register(server);
         HallHandlers.register(server);
+        HuoDongHandlers.register(server);
         server.start();
     }
 
