@@ -30,9 +30,9 @@ public final class StandInServer {
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // Each area's handlers (sign-in, billing, hall) register their paths here.
-        BillingHandlers.register(server);
         SignInHandlers.register(server);
         HallHandlers.register(server);
+        BillingHandlers.register(server);
         HuoDongHandlers.register(server);
         server.start();
     }
