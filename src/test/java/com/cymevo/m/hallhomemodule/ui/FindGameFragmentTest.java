@@ -35,10 +35,8 @@ public class FindGameFragmentTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() throws Exception {
+    public void startServer() throws Exception {
         StandInServer.start();
-        // nothing cached: the page starts from the loading view
-        GameCacheManager.getInstance().setGameList(new JSONObject(), false);
     }
 
     @After
@@ -102,7 +100,7 @@ public class FindGameFragmentTest {
 
     @Test
     public void failedRefreshKeepsTheCachedList() throws Exception {
-        GameCacheManager.getInstance().setGameList(new JSONObject(StandInServer.readData("hall_games.json")), false);
+        GameCacheManager.getInstance().setGameList(new JSONObject(StandInServer.readData("hall_games.json")));
         System.setProperty("standin.data", Files.createTempDirectory("nodata").toString());
         host();
         assertEquals(View.GONE, visibility(R.id.emptyview));
