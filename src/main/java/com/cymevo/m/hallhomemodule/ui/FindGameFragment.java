@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +177,6 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
         mPtrListView.getRefreshableView().getItemAnimator().setChangeDuration(0);
         mPtrListView.setRefreshEnabled(true);
         mPtrListView.setOnRefreshListener(this);
-        mPtrListView.setLayoutManager(new LinearLayoutManager(mContext));
         mPtrListView.setAdapter(mGameCenterAdapter);
         mPtrListView.getRefreshableView().setItemAnimator(null);
         getGames();

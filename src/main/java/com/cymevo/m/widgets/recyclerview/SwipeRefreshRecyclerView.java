@@ -2,6 +2,7 @@ package com.cymevo.m.widgets.recyclerview;
 
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -41,6 +42,8 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         recyclerView = new RecyclerView(context);
+        // a vertical list unless the caller sets another layout manager
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
