@@ -9,34 +9,32 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The home page's background image: the first "picUrl" among the backgrounds of the home data,
- * kept across starts so that the page shows it as soon as it opens.
+ * The home page's background picture: the first of the home data's backgrounds, kept in the
+ * settings so the next start shows it before the home data arrives.
  */
 public class HomePageBgManager {
     private static final String KEY_BG_URL = "home_page_bg_url";
-    private static final HomePageBgManager instance = new HomePageBgManager();
+    private static HomePageBgManager instance;
     private String bgUrl;
 
-    public static HomePageBgManager getInstance() {
+    public static synchronized HomePageBgManager getInstance() {
+        if (instance == null) {
+            instance = new HomePageBgManager();
+        }
         return instance;
     }
 
-    /** Reads the background kept by the last home data. */
     public void initHomePageBgData() {
         bgUrl = HomeConfigManager.getInstance().getStringValue(KEY_BG_URL);
     }
 
-    public void dealHomePageBgData(JSONArray homeData) {
-        String url = "";
-        for (int i = 0; homeData != null && i < homeData.length() && url.isEmpty(); i++) {
-            JSONObject item = homeData.optJSONObject(i);
-            url = item == null ? "" : item.optString("picUrl");
-        }
-        bgUrl = url;
-        HomeConfigManager.getInstance().setStringValue(KEY_BG_URL, url);
+    public void dealHomePageBgData(JSONArray backgrounds) {
+        JSONObject first = backgrounds == null ? null : backgrounds.optJSONObject(0);
+        bgUrl = first == null ? "" : first.optString("picUrl");
+        HomeConfigManager.getInstance().setStringValue(KEY_BG_URL, bgUrl);
     }
 
-    /** The background to show, or null for none. */
+    /** The picture's address, or null when there is none. */
     public Uri getHomePageUri() {
         if (bgUrl == null) {
             initHomePageBgData();
