@@ -39,10 +39,6 @@ public abstract class IGameView {
         onItemClickListener = listener;
     }
 
-    public void setOnModeChangeListener(OnModeChangeListener listener) {
-        mOnModeChangeListener = listener;
-    }
-
     /** The whole screen, bars included. */
     protected void getRealScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
