@@ -69,7 +69,10 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public void setRefreshEnabled(boolean enabled) {
-        setEnabled(enabled);
+        // callers set it on every layout pass; a change of state alone asks for a new layout
+        if (isEnabled() != enabled) {
+            setEnabled(enabled);
+        }
     }
 
     /** As setRefreshEnabled(enabled), and with notifyStatus the status listener hears the current status at once. */
