@@ -33,6 +33,7 @@ public final class StandInServer {
         HuoDongHandlers.register(server);
         SignInHandlers.register(server);
         BillingHandlers.register(server);
+        HallHandlers.register(server);
         server.start();
     }
 
