@@ -34,6 +34,7 @@ public final class StandInServer {
         SignInHandlers.register(server);
         BillingHandlers.register(server);
         HallHandlers.register(server);
+        HallHomeHandlers.register(server);
         server.start();
     }
 
