@@ -35,6 +35,7 @@ public final class StandInServer {
         BillingHandlers.register(server);
         HallHandlers.register(server);
         HallHomeHandlers.register(server);
+        ScreenHandlers.register(server);
         server.start();
     }
 

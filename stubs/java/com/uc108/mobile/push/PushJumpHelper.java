@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push service's jump helper: opens what a push message points at, its "url" in
- * a viewer, or else the app itself.
+ * the hall's web screen, or else the app itself.
  */
 package com.uc108.mobile.push;
 
@@ -8,8 +8,9 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import com.cymevo.m.hallhomemodule.ui.WebActivity;
 
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class PushJumpHelper {
         }
         String url = info.get("url");
         Intent intent = TextUtils.isEmpty(url) ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                : new Intent(context, WebActivity.class).putExtra(WebActivity.EXTRA_URL, url);
         if (intent == null) {
             return;
         }

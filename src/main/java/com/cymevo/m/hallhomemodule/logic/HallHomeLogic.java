@@ -19,6 +19,7 @@ import com.cymevo.m.cthttp.response.BaseResponse;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.sp.HomeConfigManager;
 import com.cymevo.m.hallhomemodule.ui.HallHomeActivity;
+import com.cymevo.m.hallhomemodule.ui.WebActivity;
 import com.cymevo.m.hallhomemodule.util.RedPointUtil;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -171,7 +172,7 @@ public class HallHomeLogic {
     public void showH5() {
         String url = ChannelConfigHelper.channel().optString("h5_url");
         if (!TextUtils.isEmpty(url)) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            context.startActivity(new Intent(context, WebActivity.class).putExtra(WebActivity.EXTRA_URL, url));
         }
     }
 

@@ -3,8 +3,10 @@ package com.cymevo.m.hallhomemodule.logic;
 import android.app.Activity;
 import android.content.Context;
 
+import android.content.Intent;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.sp.HomeConfigManager;
+import com.cymevo.m.hallhomemodule.ui.FriendMessageActivity;
 import com.cymevo.m.hallhomemodule.util.NicknameDialogUtil;
 import com.cymevo.m.hallhomemodule.view.IHomePageFragment;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
@@ -46,6 +48,7 @@ public class HomePageFragmentManager {
     public void onFriendButtonClicked(Activity activity) {
         HomeConfigManager.getInstance().setBooleanValue(KEY_UNREAD_NOTICE, false);
         view.hideFriendRedDot();
+        activity.startActivity(new Intent(activity, FriendMessageActivity.class));
     }
 
     public void showModifyNicknameDialog() {

@@ -3,9 +3,11 @@ package com.uc108.mobile.api.apimanager;
 import android.app.Activity;
 import android.content.Context;
 
+import android.content.Intent;
 import com.ct108.plugin.TcyListener;
 import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.sdk.identity.Ct108UserUtils;
+import com.ct108.sdk.identity.UpgradeAccountActivity;
 import com.uc108.mobile.api.account.AccountApi;
 import com.uc108.mobile.tcy.userlibrary.UserInfo;
 
@@ -29,7 +31,7 @@ class AccountApiImpl implements AccountApi {
 
     @Override
     public void openUpgradeAccountStep1(Context context) {
-        // The account upgrade screen is the sign-in service's, a stand-in of the hall buttons' issue (12).
+        context.startActivity(new Intent(context, UpgradeAccountActivity.class));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.cymevo.m.hallhomemodule.ui.GameSearchActivity;
 import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
@@ -105,7 +106,7 @@ class HallApiImpl implements HallApi {
 
     @Override
     public void showGameSearchActivity(Context context, String from) {
-        // The search screen is the hall buttons' issue (12).
+        context.startActivity(new Intent(context, GameSearchActivity.class));
     }
 
     /** Brings the hall forward; it reads the two extras in onNewIntent. */

@@ -2,9 +2,12 @@ package com.uc108.mobile.api.apimanager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
+import com.cymevo.m.hallhomemodule.ui.ChooseLocationActivity;
+import com.cymevo.m.hallhomemodule.ui.FresherTaskActivity;
 import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
@@ -179,11 +182,11 @@ class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void showChooseLocationActivity(Activity activity, String from) {
-        // The city screen is the hall buttons' issue (12).
+        activity.startActivity(new Intent(activity, ChooseLocationActivity.class));
     }
 
     @Override
     public void showFresherTaskActivity(Context context, Fragment fragment) {
-        // The new-user task screen is the hall buttons' issue (12).
+        fragment.startActivityForResult(new Intent(context, FresherTaskActivity.class), 0);
     }
 }
