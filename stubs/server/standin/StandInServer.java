@@ -36,11 +36,6 @@ public final class StandInServer {
         HallHandlers.register(server);
         HallHomeHandlers.register(server);
         ScreenHandlers.register(server);
-        SignInHandlers.register(server);
-        HallHomeHandlers.register(server);
-        BillingHandlers.register(server);
-        HallHandlers.register(server);
-        HuoDongHandlers.register(server);
         server.start();
     }
 

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.cymevo.m.hallhomemodule.ui.ChooseLocationActivity;
 import com.cymevo.m.hallhomemodule.ui.FresherTaskActivity;
-import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.mobile.api.profile.ProfileApi;
@@ -17,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,10 +28,6 @@ class ProfileApiImpl implements ProfileApi {
     private final Map<String, Object> numbers = new HashMap<>();
     JSONArray profileMenus;
     JSONObject userBasicInfo;
-
-    private static Map<String, String> user() {
-        return Collections.singletonMap("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
-    }
 
     @Override
     public void cleanData() {
@@ -152,7 +146,7 @@ class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void getProfileMenu(final ProfileMenuListener listener) {
-        HallServer.get("/hall/profile/menus", user(), null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/profile/menus", HallServer.user(), null, new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 profileMenus = data.optJSONArray("menus");
@@ -168,7 +162,7 @@ class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void getUserBasicInfo() {
-        HallServer.get("/hall/user/basic", user(), null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/user/basic", HallServer.user(), null, new BaseListener.Listener<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 userBasicInfo = data;
