@@ -2,7 +2,6 @@ package com.cymevo.m.hallhomemodule.ui;
 
 import android.os.Bundle;
 
-import com.ct108.sdk.profile.ProfileManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.cymevo.m.hallhomemodule.R;
@@ -13,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The new-user tasks the hall server lists for the user, each with its award and whether it is done. */
@@ -23,8 +21,7 @@ public class FresherTaskActivity extends ScreenListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showTitle(R.string.screens_fresher_task);
-        String userId = String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId());
-        HallServer.get("/hall/tasks", Collections.singletonMap("userId", userId), getRequestTag(),
+        HallServer.get("/hall/tasks", HallServer.user(), getRequestTag(),
                 new BaseListener.Listener<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject data, BaseResponse response) {
