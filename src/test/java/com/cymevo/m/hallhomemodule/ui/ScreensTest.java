@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -67,6 +68,14 @@ public class ScreensTest {
         return false;
     }
 
+    private static <T> T find(View view, Class<T> type) {
+        T found = type.isInstance(view) ? type.cast(view) : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = find(((ViewGroup) view).getChildAt(i), type);
+        }
+        return found;
+    }
+
     /** The hall as the app opens it, once the home page shows the rows for the located city. */
     private static HallHomeActivity hall() throws Exception {
         HallHomeActivity hall = Robolectric.buildActivity(HallHomeActivity.class).setup().get();
@@ -74,10 +83,13 @@ public class ScreensTest {
         return hall;
     }
 
-    private static Intent click(Activity activity, int id) {
+    /** Clicks past the click guard's interval; checks the screen started. */
+    private static Intent click(Activity activity, int id, Class<?> screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -95,43 +107,48 @@ public class ScreensTest {
 
     @Test
     public void homePageButtonsReachTheirScreens() throws Exception {
-        FriendImClient.getInstance().login("1001", message -> { });
+        ApiManager.getFriendApi().friendLogin();
         waitFor(() -> FriendImClient.getInstance().getMessages().size() >= 2);
         HallHomeActivity hall = hall();
-        assertEquals(ChooseLocationActivity.class.getName(), click(hall, R.id.city_ll).getComponent().getClassName());
-        assertEquals(GameSearchActivity.class.getName(), click(hall, R.id.ll_search).getComponent().getClassName());
-        assertEquals(FresherTaskActivity.class.getName(), click(hall, R.id.rl_new_task).getComponent().getClassName());
+        click(hall, R.id.city_ll, ChooseLocationActivity.class);
+        click(hall, R.id.ll_search, GameSearchActivity.class);
+        click(hall, R.id.rl_new_task, FresherTaskActivity.class);
+
+        RecyclerView rows = find(hall.getWindow().getDecorView(), RecyclerView.class);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertEquals("Fyxk", click(hall, R.id.iv_bottom_tips, HallHomeActivity.class).getStringExtra("selectPage"));
 
         HomeConfigManager.getInstance().setBooleanValue(HomePageFragmentManager.KEY_UNREAD_NOTICE, true);
-        Intent messages = click(hall, R.id.friend_ll);
+        hall.updateNoticeRedPoint();
+        assertEquals(View.VISIBLE, hall.findViewById(R.id.friend_iv).getVisibility());
+        Intent messages = click(hall, R.id.friend_ll, FriendMessageActivity.class);
         assertFalse(HomeConfigManager.getInstance().getBooleanValue(HomePageFragmentManager.KEY_UNREAD_NOTICE));
-        assertFalse(hall.findViewById(R.id.friend_iv).isShown());
+        assertEquals(View.INVISIBLE, hall.findViewById(R.id.friend_iv).getVisibility());
         assertTrue(lines(open(FriendMessageActivity.class, messages)).containsAll(Arrays.asList("好友送你一朵花", "你购买的道具已到账")));
     }
 
     @Test
     public void choosingACityKeepsItAndReloadsTheHomePage() throws Exception {
         HallHomeActivity hall = hall();
-        final AtomicInteger modified = new AtomicInteger();
+        AtomicInteger modified = new AtomicInteger();
         BroadcastManager.getInstance().registerLocalReceiver(this, new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 modified.incrementAndGet();
             }
         }, new IntentFilter(BroadcastActions.TAG_LOCATION_MODIFY));
-        ChooseLocationActivity chooser = open(ChooseLocationActivity.class, click(hall, R.id.city_ll));
+        ChooseLocationActivity chooser = open(ChooseLocationActivity.class, click(hall, R.id.city_ll, ChooseLocationActivity.class));
         waitFor(() -> lines(chooser).contains("上海 上海"));
-        ListView list = (ListView) chooser.findViewById(R.id.lv_screen_items);
-        list.performItemClick(null, lines(chooser).indexOf("上海 上海"), 0);
+        ((ListView) chooser.findViewById(R.id.lv_screen_items)).performItemClick(null, lines(chooser).indexOf("上海 上海"), 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(chooser.isFinishing());
         assertEquals(Collections.singletonList("上海"), ApiManager.getProfileApi().getShowCity());
         assertEquals(1, modified.get());
-        waitFor(() -> shows(hall.getWindow().getDecorView(), "热门游戏"));
+        View home = hall.getWindow().getDecorView();
+        waitFor(() -> shows(home, "热门游戏"));
         assertEquals("上海", ((TextView) hall.findViewById(R.id.tv_vice_title)).getText().toString());
-        assertTrue(shows(hall.getWindow().getDecorView(), "热门游戏"));
-        assertFalse(shows(hall.getWindow().getDecorView(), "杭州热门"));
+        assertFalse(shows(home, "杭州热门"));
     }
 
     @Test
@@ -157,12 +174,9 @@ public class ScreensTest {
         BroadcastManager.getInstance().sendLocalBroadcast(new Intent("TAG_OPEN_H5_BY_HALLHOME"));
         shadowOf(Looper.getMainLooper()).idle();
         WebActivity web = open(WebActivity.class, shadowOf(hall).getNextStartedActivity());
-        WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://127.0.0.1:18108/h5/index.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:18108/h5/index.html", shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         ApiManager.getHallApi().startActivityByPushJumpInfo(hall, Collections.singletonMap("url", "http://127.0.0.1:18108/h5/push"), false);
-        Intent push = shadowOf(hall).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), push.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18108/h5/push", push.getStringExtra(WebActivity.EXTRA_URL));
+        assertEquals("http://127.0.0.1:18108/h5/push", shadowOf(hall).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
     }
 }
