@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cymevo.m.hallhomemodule.ui.WebActivity;
@@ -21,7 +22,7 @@ public class PushJumpHelper {
         }
         String url = info.get("url");
         Intent intent = TextUtils.isEmpty(url) ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent(context, WebActivity.class).putExtra(WebActivity.EXTRA_URL, url);
+                : new Intent(context, WebActivity.class).setData(Uri.parse(url));
         if (intent == null) {
             return;
         }

@@ -174,7 +174,7 @@ public class HallHomeLogic {
     public void showH5() {
         String url = ChannelConfigHelper.channel().optString("h5_url");
         if (!TextUtils.isEmpty(url)) {
-            context.startActivity(new Intent(context, WebActivity.class).putExtra(WebActivity.EXTRA_URL, url));
+            context.startActivity(new Intent(context, WebActivity.class).setData(Uri.parse(url)));
         }
     }
 

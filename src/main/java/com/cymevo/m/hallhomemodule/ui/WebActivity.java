@@ -6,9 +6,8 @@ import android.webkit.WebViewClient;
 
 import com.uc108.mobile.basecontent.BaseActivity;
 
-/** A web page of the hall (the extra EXTRA_URL), its links opened in the same view. */
+/** A web page of the hall (the intent's data), its links opened in the same view. */
 public class WebActivity extends BaseActivity {
-    public static final String EXTRA_URL = "url";
     private WebView webView;
 
     @Override
@@ -18,7 +17,7 @@ public class WebActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+        webView.loadUrl(getIntent().getDataString());
     }
 
     @Override

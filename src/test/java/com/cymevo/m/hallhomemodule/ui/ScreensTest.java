@@ -177,6 +177,6 @@ public class ScreensTest {
         assertEquals("http://127.0.0.1:18108/h5/index.html", shadowOf(find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         ApiManager.getHallApi().startActivityByPushJumpInfo(hall, Collections.singletonMap("url", "http://127.0.0.1:18108/h5/push"), false);
-        assertEquals("http://127.0.0.1:18108/h5/push", shadowOf(hall).getNextStartedActivity().getStringExtra(WebActivity.EXTRA_URL));
+        assertEquals("http://127.0.0.1:18108/h5/push", shadowOf(hall).getNextStartedActivity().getDataString());
     }
 }
