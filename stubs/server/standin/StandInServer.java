@@ -30,11 +30,11 @@ public final class StandInServer {
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // Each area's handlers (sign-in, billing, hall) register their paths here.
-        HuoDongHandlers.register(server);
         SignInHandlers.register(server);
+        HallHomeHandlers.register(server);
         BillingHandlers.register(server);
         HallHandlers.register(server);
-        HallHomeHandlers.register(server);
+        HuoDongHandlers.register(server);
         ScreenHandlers.register(server);
         server.start();
     }
