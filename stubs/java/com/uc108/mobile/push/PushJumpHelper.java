@@ -1,6 +1,6 @@
 /*
  * Stand-in for the push service's jump helper: opens what a push message points at, its "url" in
- * a viewer, or else the app itself.
+ * the hall's web screen, or else the app itself.
  */
 package com.uc108.mobile.push;
 
@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.cymevo.m.hallhomemodule.ui.WebActivity;
+
 import java.util.Map;
 
 public class PushJumpHelper {
@@ -20,7 +22,7 @@ public class PushJumpHelper {
         }
         String url = info.get("url");
         Intent intent = TextUtils.isEmpty(url) ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                : new Intent(context, WebActivity.class).setData(Uri.parse(url));
         if (intent == null) {
             return;
         }
