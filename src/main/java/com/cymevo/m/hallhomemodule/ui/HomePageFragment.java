@@ -1435,6 +1435,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
                         swipeRefreshRecyclerView.addItemDecoration(itemDecoration);
                     } else {
                         if (!hasItemDecoration) {
+                            hasItemDecoration = true;
                             swipeRefreshRecyclerView.removeItemDecoration(itemDecoration);
                             swipeRefreshRecyclerView.addItemDecoration(itemDecoration);
                         }

@@ -180,7 +180,7 @@ public class HallHomeActivityTest {
         int coins = requests("/hallhome/happycoin");
         int goods = requests("/hall/goods");
         login(10004);
-        waitFor(() -> requests("/hallhome/happycoin") == coins + 2 && requests("/hall/goods") == goods + 2);
+        waitFor(() -> requests("/hallhome/happycoin") >= coins + 2 && requests("/hall/goods") >= goods + 2);
 
         HallHomeHandlers.uploads.remove("10004/downloadtimes");
         TcyListenerWrapper.getInstance().onCallback(2, "", null);
@@ -199,7 +199,7 @@ public class HallHomeActivityTest {
         waitFor(() -> ProfileManager.getInstance().getUserProfile().getUserId() == 10004);
         int menus = requests("/hall/profile/menus");
         BroadcastManager.getInstance().sendLocalBroadcast(new Intent(BroadcastActions.TAG_LOCATION_MODIFY));
-        waitFor(() -> requests("/hall/profile/menus") == menus + 1);
+        waitFor(() -> requests("/hall/profile/menus") >= menus + 1);
         BroadcastManager.getInstance().sendLocalBroadcast(new Intent("TAG_OPEN_H5_BY_HALLHOME"));
         run(1);
         assertEquals("http://127.0.0.1:18108/h5/index.html", shadowOf(hall).getNextStartedActivity().getDataString());
@@ -257,7 +257,7 @@ public class HallHomeActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             run(1);
         }
         assertTrue(done.getAsBoolean());

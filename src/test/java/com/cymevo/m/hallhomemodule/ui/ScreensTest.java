@@ -53,7 +53,7 @@ public class ScreensTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start();
-        UserDataCenter.getInstance().setUser(1001, "u1001", null);
+        UserDataCenter.getInstance().setUser(10001, "player10001", null);
     }
 
     private static boolean shows(View view, String text) {

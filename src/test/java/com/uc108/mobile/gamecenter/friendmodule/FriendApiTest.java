@@ -18,11 +18,11 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendApiTest {
 
-    /** User 1001 has a pay-success message (1007) waiting; the happy-coin one (1009) is another user's. */
+    /** User 10001 has a pay-success message (1007) waiting; the happy-coin one (1009) is another user's. */
     @Test
     public void paySuccessMessageReachesOnlyPaySuccessListeners() throws Exception {
         StandInServer.start();
-        UserDataCenter.getInstance().setUser(1001, "u1001", null);
+        UserDataCenter.getInstance().setUser(10001, "player10001", null);
         final AtomicInteger pays = new AtomicInteger();
         final AtomicInteger coins = new AtomicInteger();
         FriendApi friendApi = ApiManager.getFriendApi();
