@@ -1067,7 +1067,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         mNetworkBroadcastReceiver = new NetworkBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        BroadcastManager.getInstance().registerLocalReceiver(this, mNetworkBroadcastReceiver, intentFilter);
+        BroadcastManager.getInstance().registerGlobalReceiver(this, mNetworkBroadcastReceiver, intentFilter);
     }
 
     /**
