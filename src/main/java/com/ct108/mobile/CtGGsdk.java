@@ -31,7 +31,7 @@ public class CtGGsdk {
                 channelAdProtocol = (CtGGProtocol) Class.forName("com.ct108.mobile.gg.CtGGSdkPlugin").newInstance();
     		}
     		
-    		channelAdProtocol.onApplicationCreate((Context) application);
+    		channelAdProtocol.onApplicationCreate(application);
     	}
     	catch(Exception e)
     	{
