@@ -1,7 +1,6 @@
 package com.ct108.sdk.channelutils;
 
 import java.util.Hashtable;
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -9,14 +8,7 @@ public class JsonUtil {
 
     /** Every key with its value as text; null values are left out. */
     public static Hashtable<String, String> converToHashTable(JSONObject json) {
-        Hashtable<String, String> table = new Hashtable<String, String>();
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            if (!json.isNull(key)) {
-                table.put(key, String.valueOf(json.opt(key)));
-            }
-        }
-        return table;
+        return com.uc108.gamecenter.commonutils.utils.JsonUtil.converToHashTable(json);
     }
 
     /** The text under key in the JSON text; "" when the text is not JSON or has no such key. */
