@@ -124,7 +124,7 @@ public class TcyPluginTest {
             assertEquals("order-" + i, client.params.get(i).get("order_no"));
         }
         assertEquals(Arrays.asList(8, 12, 9), client.codes);
-        ClientRecorder.await(() -> SignInHandlers.payReports.containsKey("order-2"), 5000);
+        ClientRecorder.await(() -> SignInHandlers.payReports.keySet().containsAll(Arrays.asList("order-0", "order-1", "order-2")), 5000);
         HashMap<String, String> reported = new HashMap<>();
         for (int i = 0; i < 3; i++) {
             reported.put("order-" + i, SignInHandlers.payReports.get("order-" + i));
