@@ -8,16 +8,13 @@ import java.io.File;
  * Where downloads go and where their records are kept.
  */
 public class DownloadConfig {
-    private DownloadProvider provider;
+    private final DownloadProvider provider = new DownloadProvider();
 
     public static DownloadConfig getDefaultDownloadConfig(CtDownloadManager manager) {
         return new DownloadConfig();
     }
 
-    public synchronized DownloadProvider getProvider(CtDownloadManager manager) {
-        if (provider == null) {
-            provider = new DownloadProvider();
-        }
+    public DownloadProvider getProvider(CtDownloadManager manager) {
         return provider;
     }
 

@@ -1,7 +1,6 @@
 package com.cymevo.m.cthttp.domain;
 
-import com.ct108.channelutils.ChannelConfigurator;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.ct108.sdk.core.ChannelConfigHelper;
 
 import org.json.JSONObject;
 
@@ -21,13 +20,7 @@ public class DomainManager {
         if (host == null || host.isEmpty()) {
             return "";
         }
-        try {
-            ChannelConfigurator.getInstance().loadConfigurator(CtGlobalDataCenter.applicationContext);
-            JSONObject domains = ChannelConfigurator.getInstance().getChannel().optJSONObject("domains");
-            return domains == null ? "" : domains.optString(host, "");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return "";
-        }
+        JSONObject domains = ChannelConfigHelper.channel().optJSONObject("domains");
+        return domains == null ? "" : domains.optString(host, "");
     }
 }

@@ -87,10 +87,6 @@ public class BaseRequest<RequestData, ResponseData> {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
     public String getContentEncoding() {
         return contentEncoding;
     }
@@ -126,9 +122,6 @@ public class BaseRequest<RequestData, ResponseData> {
     public byte[] getBytesFromRequestData() throws UnsupportedEncodingException {
         if (requestData == null) {
             return null;
-        }
-        if (requestData instanceof byte[]) {
-            return (byte[]) requestData;
         }
         if (requestData instanceof Map) {
             StringBuilder form = new StringBuilder();

@@ -20,10 +20,6 @@ public class BaseResponse {
         this.httpStatusCode = httpStatusCode;
     }
 
-    public Map<String, List<String>> getHttpHeaders() {
-        return httpHeaders;
-    }
-
     public void setHttpHeaders(Map<String, List<String>> httpHeaders) {
         this.httpHeaders = httpHeaders;
     }
