@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.ct108.plugin.callback.LogoutCallback;
 import com.ct108.plugin.callback.OrderCreateCallback;
+import com.ct108.sdk.channelutils.CommonUtils;
 import com.ct108.sdk.payment.PaymentManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
@@ -106,9 +107,9 @@ public abstract class PluginProtocol {
                     return;
                 }
                 Hashtable<String, String> order = new Hashtable<String, String>();
-                order.put("res_client_props_id", value("Product_Id"));
-                order.put("res_client_price", value("Product_Price"));
-                order.put("res_client_title", value("Product_Name"));
+                order.put("res_client_props_id", CommonUtils.getValue(payInfo, "Product_Id", ""));
+                order.put("res_client_price", CommonUtils.getValue(payInfo, "Product_Price", ""));
+                order.put("res_client_title", CommonUtils.getValue(payInfo, "Product_Name", ""));
                 order.put("res_client_user_data", orderNo);
                 TcyPlugin.getInstance().setLastPayOrder(orderNo);
                 if (orderCreateCallback != null) {
@@ -120,10 +121,6 @@ public abstract class PluginProtocol {
             @Override
             public void onError(int errorCode, Exception e, BaseResponse response) {
                 failed("订单创建失败(" + errorCode + ")");
-            }
-
-            private String value(String key) {
-                return payInfo.containsKey(key) ? payInfo.get(key) : "";
             }
 
             private void failed(String msg) {
