@@ -129,7 +129,8 @@ public final class BillingHandlers {
         return data;
     }
 
-    private static String md5(String text) {
+    /** Lower-case hex MD5 of the UTF-8 text, as the clients sign. */
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

@@ -10,9 +10,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +53,7 @@ public final class SignInHandlers {
         String code = p.getOrDefault("code", "");
         JSONObject session = find("sessions", "code", code, null, null);
         JSONObject answer;
-        if (!md5(code + p.get("appid") + p.get("dg")).equals(p.get("sign"))) {
+        if (!BillingHandlers.md5(code + p.get("appid") + p.get("dg")).equals(p.get("sign"))) {
             answer = answer(-2, "签名错误");
         } else if (session == null) {
             answer = answer(-131, "会话无效");
@@ -121,14 +118,5 @@ public final class SignInHandlers {
 
     private static JSONObject answer(int code, String message) throws Exception {
         return new JSONObject().put("return_code", code).put("message", message);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, md5));
-        } catch (Exception e) {
-            return "";
-        }
     }
 }
