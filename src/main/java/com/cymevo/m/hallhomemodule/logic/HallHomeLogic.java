@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ct108.download.CtDownloadManager;
+import com.ct108.sdk.channelutils.CommonUtils;
 import com.ct108.sdk.core.ChannelConfigHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
@@ -248,8 +249,7 @@ public class HallHomeLogic {
 
     private String appVersion() {
         try {
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    android.content.pm.PackageManager.GET_META_DATA).metaData.getString("tcyapp_versionName");
+            return CommonUtils.getMetaInfoDataString("tcyapp_versionName");
         } catch (Exception e) {
             return "";
         }

@@ -2,9 +2,10 @@ package com.cymevo.m.hallhomemodule.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+
+import com.ct108.sdk.channelutils.CommonUtils;
 
 /**
  * Opened by a share link (tcyapp://share?minversion=7.0.0): the hall shows the shared H5 page
@@ -31,8 +32,7 @@ public class ShareJumpActivity extends Activity {
 
     private String appVersion() {
         try {
-            return getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString("tcyapp_versionName");
+            return CommonUtils.getMetaInfoDataString("tcyapp_versionName");
         } catch (Exception e) {
             return null;
         }
