@@ -1,7 +1,6 @@
 package com.cymevo.m.hallhomemodule.ui.adapter;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.widgets.recyclerview.viewholder.BaseViewHolder;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,16 +77,12 @@ public class NewGameCenterAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         holder.onBindViewHolder(position < dataList.size() ? dataList.get(position) : null);
     }
 
-    private String downloadState(String packageName) {
-        try {
-            if (packageName != null) {
-                context.getPackageManager().getPackageInfo(packageName, 0);
-                return context.getString(R.string.findgame_open);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            // not installed: the download, if any, tells the state
+    /** Installed games open; otherwise the download, if any, tells the state. */
+    private String downloadState(AppBean appBean) {
+        if (GameUtils.isGameInstalled(appBean)) {
+            return context.getString(R.string.findgame_open);
         }
-        DownloadTask task = CtDownloadManager.getInstance().findDownloadTaskById(packageName);
+        DownloadTask task = CtDownloadManager.getInstance().findDownloadTaskById(appBean.gamePackageName);
         int status = task != null ? task.getStatus() : 0;
         switch (status) {
             case 1:
@@ -122,7 +118,7 @@ public class NewGameCenterAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void onBindViewHolder(Object obj) {
             AppBean appBean = (AppBean) obj;
             nameTv.setText(appBean.appName);
-            stateTv.setText(downloadState(appBean.gamePackageName));
+            stateTv.setText(downloadState(appBean));
             if (!TextUtils.isEmpty(appBean.appIcon)) {
                 iconIv.setImageURI(appBean.appIcon);
             } else {
