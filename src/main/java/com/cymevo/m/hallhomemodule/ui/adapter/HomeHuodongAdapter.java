@@ -5,17 +5,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.bean.NewYearHuoDong;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * One of the home page's activity grids (row 1 or 2): each activity's picture; a tap opens its link.
@@ -24,8 +20,7 @@ public class HomeHuodongAdapter extends RecyclerView.Adapter<HomeHuodongAdapter.
     private final Context context;
     private final int row;
     private final List<NewYearHuoDong> huodongs = new ArrayList<>();
-    private final Set<ImageView> images = Collections.newSetFromMap(new WeakHashMap<ImageView, Boolean>());
-    private boolean playing = true;
+    private final GifImages gifs = new GifImages();
 
     public HomeHuodongAdapter(Context context, int row) {
         this.context = context;
@@ -43,13 +38,11 @@ public class HomeHuodongAdapter extends RecyclerView.Adapter<HomeHuodongAdapter.
     }
 
     public void startGif() {
-        playing = true;
-        HomePageAdapter.playGifs(images, true);
+        gifs.setPlaying(true);
     }
 
     public void stopGif() {
-        playing = false;
-        HomePageAdapter.playGifs(images, false);
+        gifs.setPlaying(false);
     }
 
     @Override
@@ -62,8 +55,7 @@ public class HomeHuodongAdapter extends RecyclerView.Adapter<HomeHuodongAdapter.
         final NewYearHuoDong huodong = huodongs.get(position);
         holder.picture.setImageURI(huodong.picUrl);
         holder.picture.setContentDescription(huodong.title);
-        images.add(holder.picture);
-        HomePageAdapter.playGifs(Collections.singleton(holder.picture), playing);
+        gifs.add(holder.picture);
         holder.picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

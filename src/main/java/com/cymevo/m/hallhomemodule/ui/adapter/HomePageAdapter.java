@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -35,11 +32,7 @@ import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * The home page list: the header (banner and activity grids), one holder per row and the footer.
@@ -55,13 +48,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private static final int ALL_MODES = GameMode.MODE_CLASSIC | GameMode.MODE_OPEN_ROOM;
     private final Activity context;
     private final List<HomePageRow> rows = new ArrayList<>();
-    private final Set<ImageView> images = Collections.newSetFromMap(new WeakHashMap<ImageView, Boolean>());
+    private final GifImages gifs = new GifImages();
     private View header;
     private BaseViewHolder footer;
     private String fromStr = "";
     private FourGameView myGameView;
     private PopupWindow folderWindow;
-    private boolean playing = true;
 
     public HomePageAdapter(List<HomePageRow> homePageRows, Activity context) {
         this.context = context;
@@ -133,26 +125,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void startGif() {
-        playing = true;
-        playGifs(images, true);
+        gifs.setPlaying(true);
     }
 
     public void stopGif() {
-        playing = false;
-        playGifs(images, false);
-    }
-
-    static void playGifs(Collection<? extends ImageView> views, boolean play) {
-        for (ImageView view : views) {
-            Drawable drawable = view.getDrawable();
-            if (drawable instanceof Animatable) {
-                if (play) {
-                    ((Animatable) drawable).start();
-                } else {
-                    ((Animatable) drawable).stop();
-                }
-            }
-        }
+        gifs.setPlaying(false);
     }
 
     public static void openLink(Context context, String url) {
@@ -300,8 +277,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 final AppBean game = gameOf(item);
                 CtSimpleDraweView picture = (CtSimpleDraweView) card.findViewById(R.id.iv_pic);
                 picture.setImageURI(game != null ? game.appIcon : item.picUrl);
-                images.add(picture);
-                playGifs(Collections.singleton(picture), playing);
+                gifs.add(picture);
                 ((TextView) card.findViewById(R.id.tv_name)).setText(game != null ? game.appName : item.title);
                 card.setOnClickListener(new View.OnClickListener() {
                     @Override
