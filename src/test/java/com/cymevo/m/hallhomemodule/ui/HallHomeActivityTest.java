@@ -36,7 +36,6 @@ import com.uc108.mobile.dialogmanager.bean.DialogBean;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -48,9 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,8 +63,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HallHomeActivityTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private final List<ActivityController<HallHomeActivity>> opened = new ArrayList<>();
     private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
@@ -103,7 +98,7 @@ public class HallHomeActivityTest {
     @Test
     public void goodsAreKeptAndTheDaysFirstLoginAddsFlowersRetryingErrorsThreeTimes() throws Exception {
         launch();
-        data("hall_users.json", "{default:{goods:[]},'10003':{goods:[{goodsType:1,number:8},{goodsType:4,number:1200}]}}");
+        HomePageFragmentTest.serverData("hall_users.json", "{default:{goods:[]},'10003':{goods:[{goodsType:1,number:8},{goodsType:4,number:1200}]}}");
         String signTime = "KEY_SIGN_TIME10003";
         HomeConfigManager.getInstance().setStringValue(signTime, "");
         login(10003);
@@ -175,7 +170,7 @@ public class HallHomeActivityTest {
 
     @Test
     public void loginCodesFriendMessagesAndBroadcasts() throws Exception {
-        data("hall_messages.json", "{messages:[{MsgId:901,userId:'10004',TypeId:1007},{MsgId:902,userId:'10004',TypeId:1009}]}");
+        HomePageFragmentTest.serverData("hall_messages.json", "{messages:[{MsgId:901,userId:'10004',TypeId:1007},{MsgId:902,userId:'10004',TypeId:1009}]}");
         HallHomeActivity hall = launch().get();
         int coins = requests("/hallhome/happycoin");
         int goods = requests("/hall/goods");
@@ -237,16 +232,6 @@ public class HallHomeActivityTest {
         ShareJumpActivity jump = Robolectric.buildActivity(ShareJumpActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("tcyapp://share?minversion=" + minVersion))).setup().get();
         return shadowOf(jump).getNextStartedActivity();
-    }
-
-    /** The server answers from a copy of stubs/data with one file replaced. */
-    private void data(String name, String content) throws Exception {
-        File dir = tmp.newFolder();
-        for (File file : new File("stubs/data").listFiles()) {
-            Files.copy(file.toPath(), dir.toPath().resolve(file.getName()));
-        }
-        Files.write(dir.toPath().resolve(name), content.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("standin.data", dir.getPath());
     }
 
     private static void run(int steps) throws InterruptedException {

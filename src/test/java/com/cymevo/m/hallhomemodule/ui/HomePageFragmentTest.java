@@ -77,7 +77,7 @@ public class HomePageFragmentTest {
     }
 
     /** The stand-in server answers from a copy of its data with one file replaced. */
-    private static void serverData(String name, String content) throws Exception {
+    static void serverData(String name, String content) throws Exception {
         Path dir = Files.createTempDirectory("standin");
         for (File file : new File("stubs/data").listFiles()) {
             Files.copy(file.toPath(), dir.resolve(file.getName()));
