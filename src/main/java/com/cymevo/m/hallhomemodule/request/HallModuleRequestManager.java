@@ -54,12 +54,6 @@ public class HallModuleRequestManager {
         }
     }
 
-    private abstract static class Answer implements BaseListener.Listener<JSONObject> {
-        @Override
-        public void onError(int errorCode, Exception e, BaseResponse response) {
-        }
-    }
-
     /** The home page (rows, banners, backgrounds) of the city shown, country-wide with none. */
     public static void getNewHomePageData(final HomePageDataListener listener, String tag) {
         List<String> city = ApiManager.getProfileApi().getShowCity();
@@ -138,7 +132,7 @@ public class HallModuleRequestManager {
     /** The user's tongbao (goods type 2), kept by ProfileApi. */
     public static void getTongbao(String tag) {
         final int userId = UserDataCenter.getInstance().getUserID();
-        HallServer.get("/hall/goods", HallServer.user(), tag, new Answer() {
+        HallServer.get("/hall/goods", HallServer.user(), tag, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 for (UserGoods good : goods(data)) {
@@ -181,7 +175,7 @@ public class HallModuleRequestManager {
     }
 
     public static void getShareInfo(String tag) {
-        HallServer.get("/hall/share", null, tag, new Answer() {
+        HallServer.get("/hall/share", null, tag, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 shareInfo = data;
@@ -190,7 +184,7 @@ public class HallModuleRequestManager {
     }
 
     public static void checkThirdPartyLoginEnable(String tag) {
-        HallServer.get("/hall/thirdlogin", null, tag, new Answer() {
+        HallServer.get("/hall/thirdlogin", null, tag, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 thirdPartyLoginEnable = data.optBoolean("enable");

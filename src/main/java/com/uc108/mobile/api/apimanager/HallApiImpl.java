@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Process;
 
 import com.cymevo.m.hallhomemodule.ui.GameSearchActivity;
-import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
@@ -37,17 +36,12 @@ class HallApiImpl implements HallApi {
         if (today.equals(ApiManager.prefs().getString("last_report_day", ""))) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
+        Map<String, String> params = new HashMap<>(HallServer.user());
         params.put("day", today);
-        HallServer.post("/hall/report", params, null, new BaseListener.Listener<JSONObject>() {
+        HallServer.post("/hall/report", params, null, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 ApiManager.prefs().edit().putString("last_report_day", today).apply();
-            }
-
-            @Override
-            public void onError(int errorCode, Exception e, BaseResponse response) {
             }
         });
     }

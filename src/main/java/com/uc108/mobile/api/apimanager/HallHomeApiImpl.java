@@ -2,13 +2,11 @@ package com.uc108.mobile.api.apimanager;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.hallhome.HallHomeApi;
 import com.uc108.mobile.api.hallhome.bean.Advertisement;
+import com.uc108.mobile.broadcast.BroadcastManager;
 
 import org.json.JSONObject;
 
@@ -22,19 +20,15 @@ class HallHomeApiImpl implements HallHomeApi {
     /** The home page leaves the my-games card's operate mode on this broadcast. */
     @Override
     public void clearGamecardOperateMode() {
-        LocalBroadcastManager.getInstance(CtGlobalDataCenter.applicationContext).sendBroadcast(new Intent("tag_everywhere_click"));
+        BroadcastManager.getInstance().sendLocalBroadcast(new Intent("tag_everywhere_click"));
     }
 
     @Override
     public void requestCommonAdvertisement() {
-        HallServer.get("/hall/advertisement/common", null, null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/advertisement/common", null, null, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 commonAdvertisements = Advertisement.list(data.optJSONArray("advertisements"));
-            }
-
-            @Override
-            public void onError(int errorCode, Exception e, BaseResponse response) {
             }
         });
     }

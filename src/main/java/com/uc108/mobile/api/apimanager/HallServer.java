@@ -2,13 +2,14 @@ package com.uc108.mobile.api.apimanager;
 
 import android.net.Uri;
 
-import com.ct108.channelutils.ChannelConfigurator;
+import com.ct108.sdk.core.ChannelConfigHelper;
 import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.request.BaseRequest;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collections;
@@ -20,6 +21,13 @@ import java.util.Map;
  */
 public final class HallServer {
 
+    /** A listener for a request whose failure needs no handling. */
+    public abstract static class Answer implements BaseListener.Listener<JSONObject> {
+        @Override
+        public void onError(int errorCode, Exception e, BaseResponse response) {
+        }
+    }
+
     /** The parameters that name the signed-in user. */
     public static Map<String, String> user() {
         return Collections.singletonMap("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
@@ -27,9 +35,8 @@ public final class HallServer {
 
     public static String url(String path) {
         try {
-            ChannelConfigurator.getInstance().loadConfigurator(CtGlobalDataCenter.applicationContext);
-            return ChannelConfigurator.getInstance().getChannel().getString("server") + path;
-        } catch (Exception e) {
+            return ChannelConfigHelper.channel().getString("server") + path;
+        } catch (JSONException e) {
             return "";
         }
     }

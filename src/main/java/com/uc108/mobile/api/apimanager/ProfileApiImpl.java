@@ -109,7 +109,7 @@ class ProfileApiImpl implements ProfileApi {
     /** Asks the server where this device is; a found city becomes the last network city. */
     @Override
     public void getLocation(final LocationListener listener) {
-        HallServer.get("/hall/location", null, null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/location", null, null, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 String city = data.optString("city");
@@ -118,10 +118,6 @@ class ProfileApiImpl implements ProfileApi {
                     ApiManager.prefs().edit().putString("last_net_city", city).putString("last_net_district", district).apply();
                 }
                 listener.onResult(data.optString("province"), city, district, data.optString("dtLocation"));
-            }
-
-            @Override
-            public void onError(int errorCode, Exception e, BaseResponse response) {
             }
         });
     }
@@ -162,14 +158,10 @@ class ProfileApiImpl implements ProfileApi {
 
     @Override
     public void getUserBasicInfo() {
-        HallServer.get("/hall/user/basic", HallServer.user(), null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/hall/user/basic", HallServer.user(), null, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 userBasicInfo = data;
-            }
-
-            @Override
-            public void onError(int errorCode, Exception e, BaseResponse response) {
             }
         });
     }

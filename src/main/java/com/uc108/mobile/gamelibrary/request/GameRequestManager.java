@@ -2,9 +2,7 @@ package com.uc108.mobile.gamelibrary.request;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.content.LocalBroadcastManager;
 
-import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.request.BaseRequest;
 import com.cymevo.m.cthttp.response.BaseResponse;
@@ -12,6 +10,7 @@ import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.HallServer;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.GameMode;
+import com.uc108.mobile.broadcast.BroadcastManager;
 import com.uc108.mobile.gamelibrary.bean.TcyTag;
 import com.uc108.mobile.gamelibrary.broadcast.GameBroadCastManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
@@ -83,8 +82,7 @@ public class GameRequestManager {
             @Override
             public void onResult(List<AppBean> result, String updateTime, List<TcyTag> gameCategoryList, List<TcyTag> openRoomGameCategoryList) {
                 if (sendBroadcast) {
-                    LocalBroadcastManager.getInstance(CtGlobalDataCenter.applicationContext)
-                            .sendBroadcast(new Intent(GameBroadCastManager.ACTION_GAME_CENTER_UPDATE));
+                    BroadcastManager.getInstance().sendLocalBroadcast(new Intent(GameBroadCastManager.ACTION_GAME_CENTER_UPDATE));
                 }
             }
 
@@ -127,8 +125,7 @@ public class GameRequestManager {
         for (PackageInfo info : CtGlobalDataCenter.applicationContext.getPackageManager().getInstalledPackages(0)) {
             packages.append(packages.length() > 0 ? "," : "").append(info.packageName);
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", String.valueOf(UserDataCenter.getInstance().getUserID()));
+        Map<String, String> params = new HashMap<>(HallServer.user());
         params.put("packages", packages.toString());
         HallServer.post("/hall/installed", params, null, null);
     }

@@ -5,7 +5,6 @@
  */
 package com.uc108.mobile.gamecenter.friendmodule.im;
 
-import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.mobile.api.apimanager.HallServer;
 
@@ -36,7 +35,7 @@ public class FriendImClient {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("after", String.valueOf(lastMsgId(userId)));
-        HallServer.get("/friend/messages", params, null, new BaseListener.Listener<JSONObject>() {
+        HallServer.get("/friend/messages", params, null, new HallServer.Answer() {
             @Override
             public void onSuccess(JSONObject data, BaseResponse response) {
                 JSONArray array = data.optJSONArray("messages");
@@ -49,10 +48,6 @@ public class FriendImClient {
                     messages.add(message);
                     listener.onMessage(message);
                 }
-            }
-
-            @Override
-            public void onError(int errorCode, Exception e, BaseResponse response) {
             }
         });
     }
