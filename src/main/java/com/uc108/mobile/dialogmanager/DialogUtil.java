@@ -62,20 +62,19 @@ public class DialogUtil {
             return;
         }
         showingBean = null;
-        while (!waiting.isEmpty()) {
-            DialogBean next = waiting.get(0);
-            for (DialogBean candidate : waiting) {
-                if (candidate.getPriority() < next.getPriority()) {
-                    next = candidate;
-                }
-            }
-            waiting.remove(next);
-            if (!next.getActivity().isFinishing()) {
-                showingBean = next;
-                next.showDialog();
-                return;
+        if (waiting.isEmpty()) {
+            return;
+        }
+        DialogBean next = waiting.get(0);
+        for (DialogBean candidate : waiting) {
+            if (candidate.getPriority() < next.getPriority()) {
+                next = candidate;
             }
         }
+        waiting.remove(next);
+        showingBean = next;
+        // a bean whose screen is finishing shows nothing and closes at once: the next one is taken
+        next.showDialog();
     }
 
     private static boolean isQueued(DialogBean.DialogType type) {
