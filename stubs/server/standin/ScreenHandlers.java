@@ -7,11 +7,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,27 +17,14 @@ public final class ScreenHandlers {
     private static final Map<String, String> boundMobiles = new ConcurrentHashMap<>();
 
     public static void register(HttpServer server) {
-        server.createContext("/user/upgrade", exchange -> {
-            try {
-                upgrade(exchange);
-            } catch (JSONException e) {
-                StandInServer.reply(exchange, 500, String.valueOf(e));
-            }
-        });
+        server.createContext("/user/upgrade", SignInHandlers.wrap(ScreenHandlers::upgrade));
     }
 
-    private static void upgrade(HttpExchange exchange) throws IOException, JSONException {
+    private static void upgrade(HttpExchange exchange) throws Exception {
         Map<String, String> p = StandInServer.params(exchange);
         String name = p.getOrDefault("name", "");
         String mobile = p.getOrDefault("mobile", "");
-        JSONObject account = null;
-        JSONArray accounts = new JSONObject(StandInServer.readData("users.json")).getJSONArray("accounts");
-        for (int i = 0; i < accounts.length(); i++) {
-            JSONObject entry = accounts.getJSONObject(i);
-            if (entry.optString("name").equals(name) && entry.optString("token").equals(p.get("token"))) {
-                account = entry;
-            }
-        }
+        JSONObject account = SignInHandlers.find("accounts", "name", name, "token", p.get("token"));
         int code;
         String message;
         if (account == null) {
@@ -56,6 +40,6 @@ public final class ScreenHandlers {
             code = 0;
             message = "升级成功";
         }
-        StandInServer.reply(exchange, 200, new JSONObject().put("return_code", code).put("message", message).toString());
+        StandInServer.reply(exchange, 200, SignInHandlers.answer(code, message).toString());
     }
 }

@@ -31,12 +31,12 @@ public final class SignInHandlers {
         server.createContext("/pay/channelpayreturn", wrap(SignInHandlers::payReturn));
     }
 
-    private interface Handler {
+    interface Handler {
         void handle(HttpExchange exchange) throws Exception;
     }
 
     /** A broken data file answers 500. */
-    private static HttpHandler wrap(Handler handler) {
+    static HttpHandler wrap(Handler handler) {
         return exchange -> {
             try {
                 handler.handle(exchange);
@@ -105,7 +105,7 @@ public final class SignInHandlers {
     }
 
     /** The entry of users.json's list whose key (and key2, when given) has the value. */
-    private static JSONObject find(String list, String key, String value, String key2, String value2) throws Exception {
+    static JSONObject find(String list, String key, String value, String key2, String value2) throws Exception {
         JSONArray entries = new JSONObject(StandInServer.readData("users.json")).getJSONArray(list);
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.getJSONObject(i);
@@ -116,7 +116,7 @@ public final class SignInHandlers {
         return null;
     }
 
-    private static JSONObject answer(int code, String message) throws Exception {
+    static JSONObject answer(int code, String message) throws Exception {
         return new JSONObject().put("return_code", code).put("message", message);
     }
 }
