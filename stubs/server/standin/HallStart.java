@@ -1,7 +1,7 @@
 /*
  * The start (not a stand-in): runs the stand-in server and the app's launcher activity under
  * Robolectric, brings it to the resumed hall with the home data shown, prints the texts the screen
- * shows and writes target/hall.png. The README's start command runs it through surefire
+ * and the dialogs over it show and writes target/hall.png. The README's start command runs it through surefire
  * (-Dtest=HallStart); its name keeps it out of the test run.
  */
 package standin;
@@ -9,6 +9,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +61,18 @@ public class HallStart {
         System.out.println("== " + hall.getClass().getSimpleName() + (hall.isFinishing() ? " finished" : " resumed"));
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View window = dialog.getWindow().getDecorView();
+                System.out.println("== dialog over the hall");
+                printTexts(window);
+                canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+                canvas.drawColor(0x99000000);
+                window.draw(canvas);
+            }
+        }
         try (OutputStream out = new FileOutputStream("target/hall.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.channelutils.GameAggregationUtils;
 import com.cymevo.m.ctthread.ThreadManager;
 
 /**
@@ -13,12 +14,18 @@ import com.cymevo.m.ctthread.ThreadManager;
  */
 public class TcyPluginWrapper {
 
-    /** Keeps the client's listener and starts the plugin the channel settings name. */
+    /**
+     * Keeps the client's listener and starts the plugin the channel settings name, then signs in
+     * through it unless the manifest's needDelayLogin says to wait.
+     */
     public static void init(Activity activity, TcyListener listener) {
         TcyListenerWrapper.getInstance().setListener(listener);
         PluginProtocol plugin = CT108SDKManager.getInstance().getPlugin();
         plugin.pluginContext = CT108SDKManager.getInstance().getConfigInfo();
         plugin.InitInActivity(activity, plugin.pluginContext);
+        if (!GameAggregationUtils.needDelayLogin(activity)) {
+            plugin.login();
+        }
     }
 
     public static Context getTopContext() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ct108.plugin.TcyListenerWrapper;
@@ -73,6 +75,7 @@ public class HallHomeActivityTest {
         SplashActivity.openAppFunction = null;
         ShareJumpActivity.needShowDialogNotSupported = ShareJumpActivity.needShowH5AfterLogin = false;
         CtGlobalDataCenter.isNewregister = false;
+        ProfileManager.getInstance().setUserProfile(new UserProfile(0, "", "", ""));
     }
 
     @After
@@ -88,11 +91,32 @@ public class HallHomeActivityTest {
         HallHomeActivity hall = launch().get();
         assertTrue(hall.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof HomePageFragment);
         waitFor(() -> requests("/hall/share") == 1 && requests("/hall/agent") == 1 && requests("/hallhome/notice") == 1);
-        HallHomeHandlers.uploads.remove("10001/installedgames");
-        login(10001);
+        HallHomeHandlers.uploads.remove("0/downloadtimes");
+        signInThroughTheDialog("tk-wrong");
+        waitFor(() -> HallHomeHandlers.uploads.containsKey("0/downloadtimes"));
+        assertTrue(texts(hall.findViewById(R.id.bottomBar)).contains("未登录"));
+
+        HallHomeActivity second = launch().get();
+        signInThroughTheDialog("tk-10001");
         waitFor(() -> HallHomeHandlers.uploads.containsKey("10001/installedgames"));
-        waitFor(() -> hall.findViewById(R.id.v_bottombar_red_point).getVisibility() == View.VISIBLE);
-        assertTrue(texts(hall.findViewById(R.id.bottomBar)).contains("棋友一号"));
+        waitFor(() -> second.findViewById(R.id.v_bottombar_red_point).getVisibility() == View.VISIBLE);
+        assertTrue(texts(second.findViewById(R.id.bottomBar)).contains("棋友一号"));
+        waitFor(() -> requests("/hall/agent?userId=10001") >= 1);
+
+        ProfileManager.getInstance().setUserProfile(new UserProfile(0, "", "", ""));
+        HallHomeActivity third = launch().get();
+        assertEquals("", dialogTexts());
+        waitFor(() -> texts(third.findViewById(R.id.bottomBar)).contains("棋友一号"));
+    }
+
+    /** The first start's sign-in dialog: the account player10001 with the given token. */
+    private static void signInThroughTheDialog(String token) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup box = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) box.getChildAt(0)).setText("player10001");
+        ((EditText) box.getChildAt(1)).setText(token);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -286,8 +310,11 @@ public class HallHomeActivityTest {
     }
 
     private static String dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+        StringBuilder all = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            all.append(dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "");
+        }
+        return all.toString();
     }
 
     private static void install(String packageName, int versionCode) {
