@@ -1,6 +1,6 @@
 /*
- * Stand-in for the channel SDK's SMS billing server: the captcha, the RDO confirm, Xingyi and
- * Yinbeike (cu_ybk) endpoints. The captcha request registers the order and "texts" a captcha to
+ * Stand-in for the channel SDK's SMS billing server: the captcha, the RDO confirm, Xingyi,
+ * Yinbeike (cu_ybk) and SMS (the message the phone sent to the channel's number) endpoints. The captcha request registers the order and "texts" a captcha to
  * the phone; the confirms check order, captcha and signature. The merchant and the channels' SMS
  * numbers come from stubs/data/billing.properties. Every confirm answers unpaid unless a test has
  * called setPaid(true).
@@ -33,7 +33,7 @@ public final class BillingHandlers {
     private static volatile boolean paid;
 
     private static final class Order {
-        String phone, captcha, secret, cpToken, timestamp, transactionId;
+        String phone, channel, captcha, secret, cpToken, timestamp, transactionId;
     }
 
     private BillingHandlers() {
@@ -44,6 +44,7 @@ public final class BillingHandlers {
         server.createContext("/billing/rdo", BillingHandlers::rdo);
         server.createContext("/billing/xingyi", BillingHandlers::xingyi);
         server.createContext("/billing/ybk", BillingHandlers::yinbeike);
+        server.createContext("/billing/sms", BillingHandlers::sms);
     }
 
     /** Whether the phones' accounts pay: false (unpaid) until a test sets it. */
@@ -66,6 +67,7 @@ public final class BillingHandlers {
         }
         Order order = new Order();
         order.phone = p.get("phone");
+        order.channel = channel;
         order.captcha = String.format("%06d", random.nextInt(1000000));
         order.secret = Long.toHexString(random.nextLong());
         order.cpToken = Long.toHexString(random.nextLong());
@@ -90,6 +92,19 @@ public final class BillingHandlers {
                 ? "验证码错误" : paid ? "支付成功" : "余额不足";
         StandInServer.reply(exchange, 200, "{\"resultCode\":" + ("支付成功".equals(message) ? 1 : 0)
                 + ",\"resultMsg\":\"" + URLEncoder.encode(message, StandardCharsets.UTF_8) + "\"}");
+    }
+
+    /** The SMS the phone sent: the channel's number, and the captcha (after "Y" for cm_tcrdo1). */
+    private static void sms(HttpExchange exchange) throws IOException {
+        Map<String, String> p = StandInServer.params(exchange);
+        Order order = orders.get(p.getOrDefault("orderNo", ""));
+        if (order == null) {
+            StandInServer.reply(exchange, 404, "{\"resultCode\":0}");
+            return;
+        }
+        boolean right = p.getOrDefault("number", "").equals(data().getProperty("smsNumber." + order.channel))
+                && p.getOrDefault("content", "").equals(("cm_tcrdo1".equals(order.channel) ? "Y" : "") + order.captcha);
+        StandInServer.reply(exchange, 200, "{\"resultCode\":" + (right && paid ? 1 : 0) + "}");
     }
 
     private static void xingyi(HttpExchange exchange) throws IOException {

@@ -1,7 +1,8 @@
 // Stand-in for the channel SDK's SMS payment dialog, which its pay center shows: phone and
 // verify-code fields, the captcha and submit buttons (CaptchaSendClickListener and
 // VerifyCodeSubmitListener), the order it was opened with and the billing URLs from the settings.
-// It answers the pay center's callback once: paid, failed (unpaid) or cancelled.
+// It answers the pay center's callback once: paid, failed (unpaid) or cancelled. An SMS pay is
+// settled by the billing server once the message is sent (dk_sms_url).
 package com.bridetra.platform.single.payment;
 
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class PaymentDialog extends Dialog {
     final CountDownTimer countDownTimer;
     final String orderNo;
     final String userDefined;
-    String captchaUrl, rdoUrl, xingyiUrl, yinbeikeUrl, cpId, signKey;
+    String captchaUrl, rdoUrl, xingyiUrl, yinbeikeUrl, smsUrl, cpId, signKey;
     // What the billing server gives when it sends the captcha.
     String orderSecret, cpToken, timestamp, transactionId;
     String verifyCode;
@@ -98,6 +99,7 @@ public class PaymentDialog extends Dialog {
             rdoUrl = channel.optString("dk_rdo_url");
             xingyiUrl = channel.optString("dk_xingyi_url");
             yinbeikeUrl = channel.optString("dk_yinbeike_url");
+            smsUrl = channel.optString("dk_sms_url");
             cpId = channel.optString("dk_cp_id");
             signKey = channel.optString("dk_sign_key");
         } catch (Exception e) {
@@ -113,6 +115,7 @@ public class PaymentDialog extends Dialog {
         phoneInput.setHint("手机号码");
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         root.addView(phoneInput);
+        info.setPadding(phoneInput.getPaddingLeft(), phoneInput.getPaddingTop(), phoneInput.getPaddingRight(), phoneInput.getPaddingBottom());
         captchaButton = new Button(activity);
         captchaButton.setText("获取验证码");
         captchaButton.setOnClickListener(new CaptchaSendClickListener(this,
@@ -153,6 +156,11 @@ public class PaymentDialog extends Dialog {
             propsId = props.getPropsId();
             price = props.getPrice();
             thirdPay = props.getThirdPay();
+        }
+
+        /** The number the dialog's phone field holds. */
+        public String getPhone() {
+            return phoneInput.getText().toString();
         }
 
         public void setSuccess(boolean success) {
@@ -215,20 +223,7 @@ public class PaymentDialog extends Dialog {
         host.logger.log("验证码request-" + url);
         host.progressDialog = ProgressDialog.show(host.context, null, "正在获取验证码");
         listenForCaptchaSms(host);
-        new AsyncTask<Void, Void, JSONObject>() {
-            @Override
-            protected JSONObject doInBackground(Void... params) {
-                try {
-                    HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-                    String body = EntityUtils.toString(response.getEntity(), "utf-8");
-                    host.logger.log("验证码response-" + body);
-                    return response.getStatusLine().getStatusCode() == 200 ? new JSONObject(body) : null;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
-            }
-
+        new BillingRequest(host, url) {
             @Override
             protected void onPostExecute(JSONObject jo) {
                 host.progressDialog.dismiss();
@@ -245,6 +240,30 @@ public class PaymentDialog extends Dialog {
                 host.smsHelper.smsNumber = jo.optString("smsNumber");
             }
         }.execute();
+    }
+
+    /** A GET to the billing server in the background; the answer is JSON, or null on failure. */
+    abstract static class BillingRequest extends AsyncTask<Void, Void, JSONObject> {
+        final PaymentDialog host;
+        final String url;
+
+        BillingRequest(PaymentDialog host, String url) {
+            this.host = host;
+            this.url = url;
+        }
+
+        @Override
+        protected JSONObject doInBackground(Void... params) {
+            try {
+                HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
+                String body = EntityUtils.toString(response.getEntity(), "utf-8");
+                host.logger.log("billing-response-" + body);
+                return response.getStatusLine().getStatusCode() == 200 ? new JSONObject(body) : null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
     }
 
     /** Fills the verify code from the captcha SMS when it arrives. */
@@ -274,8 +293,11 @@ public class PaymentDialog extends Dialog {
         }
     }
 
-    /** Pays by SMS: the order succeeds when the message is sent, and fails when sending fails. */
-    static void startSmsPayment(final PaymentDialog dialog, String number, String content, final Order order) {
+    /**
+     * Pays by SMS: once the message is sent, the billing server says whether the order is paid;
+     * the order fails when sending fails.
+     */
+    static void startSmsPayment(final PaymentDialog dialog, final String number, final String content, final Order order) {
         dialog.logger.log("短信支付-" + number + "-" + content);
         if (!StringUtils.haveContent(number)) {
             UiUtils.notifyPayResult(dialog.context, -1, -1, -1, "获取计费指令失败");
@@ -287,7 +309,7 @@ public class PaymentDialog extends Dialog {
             public void onReceive(Context context, Intent intent) {
                 context.unregisterReceiver(this);
                 if (getResultCode() == Activity.RESULT_OK) {
-                    order.setSuccess(true);
+                    settleSms(dialog, number, content);
                 } else {
                     UiUtils.notifyPayResult(dialog.context, -1, -1, getResultCode(), "短信发送失败");
                     onPaymentFailed(dialog);
@@ -298,6 +320,22 @@ public class PaymentDialog extends Dialog {
         Intent intent = new Intent(SMS_SENT).setPackage(dialog.context.getPackageName());
         PendingIntent sentIntent = PendingIntent.getBroadcast(dialog.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         SmsManager.getDefault().sendTextMessage(number, null, content, sentIntent, null);
+    }
+
+    private static void settleSms(PaymentDialog dialog, String number, String content) {
+        String url = Uri.parse(dialog.smsUrl).buildUpon().appendQueryParameter("orderNo", dialog.orderNo)
+                .appendQueryParameter("number", number).appendQueryParameter("content", content).toString();
+        new BillingRequest(dialog, url) {
+            @Override
+            protected void onPostExecute(JSONObject jo) {
+                if (jo != null && jo.optInt("resultCode") == 1) {
+                    host.order.setSuccess(true);
+                } else {
+                    UiUtils.notifyPayResult(host.context, -1, -1, -1, "支付失败");
+                    onPaymentFailed(host);
+                }
+            }
+        }.execute();
     }
 
     /** The Xingyi channel's payment: the verify code goes by SMS to the channel's number. */

@@ -52,7 +52,7 @@ class CaptchaSendClickListener implements android.view.View.OnClickListener {
             if (11 == host.phoneInput.getText().toString().length()) {
                 
                 host.countDownTimer.start();
-                PaymentDialog.sendCaptcha(host, host.phoneInput.getText().toString());
+                PaymentDialog.sendCaptcha(host, host.order.getPhone());
 
             } else {
 

@@ -178,24 +178,27 @@ public class SmsPaymentHandlersTest {
     }
 
     @Test
-    public void smsChannelsTextTheCodeAndSettleOnTheSendResult() throws Exception {
-        open("cm_tcrdo1");
-        requestCaptcha();
-        submit("654321");
-        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("1065800810001", sms.getDestinationAddress());
-        assertEquals("Y654321", sms.getText());
-        sms.getSentIntent().send(activity, Activity.RESULT_OK, null);
-        assertAnswer(PaymentDialog.PAID);
+    public void smsChannelsTextTheCodeAndTheBillingServerSettlesTheSentOrder() throws Exception {
+        smsPay("cm_tcrdo1", true, "1065800810001", "Y", Activity.RESULT_OK, PaymentDialog.FAILED);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        BillingHandlers.setPaid(true);
+        smsPay("cm_tcrdo1", false, "1065800810001", "Y", Activity.RESULT_OK, PaymentDialog.FAILED);
+        smsPay("cm_tcrdo1", true, "1065800810001", "Y", Activity.RESULT_OK, PaymentDialog.PAID);
+        smsPay("cm_xfrdo", true, "1065800820002", "", Activity.RESULT_OK, PaymentDialog.PAID);
+        smsPay("cm_xfrdo", true, "1065800820002", "", android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, PaymentDialog.FAILED);
+    }
 
+    /** Texts the captcha (or a wrong code) for the channel and checks the message and the answer. */
+    private void smsPay(String channel, boolean rightCode, String number, String prefix, int sent, int status) throws Exception {
         answers.clear();
-        open("cm_xfrdo");
+        open(channel);
         requestCaptcha();
-        submit("654321");
-        sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("1065800820002", sms.getDestinationAddress());
-        assertEquals("654321", sms.getText());
-        sms.getSentIntent().send(activity, android.telephony.SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
-        assertAnswer(PaymentDialog.FAILED);
+        String code = rightCode ? BillingHandlers.sentCaptcha(PHONE) : "000000";
+        submit(code);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals(number, sms.getDestinationAddress());
+        assertEquals(prefix + code, sms.getText());
+        sms.getSentIntent().send(activity, sent, null);
+        assertAnswer(status);
     }
 }
