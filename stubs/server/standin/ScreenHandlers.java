@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sign-in server's account upgrade (/user/upgrade): binds a mobile number to an
- * account of stubs/data/users.json found by name and token, once per account.
+ * account of stubs/data/users.json found by name and token, once per account. Also serves the
+ * hall's web page (the settings' h5_url) from stubs/data/h5_index.html.
  */
 package standin;
 
@@ -9,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +20,13 @@ public final class ScreenHandlers {
 
     public static void register(HttpServer server) {
         server.createContext("/user/upgrade", SignInHandlers.wrap(ScreenHandlers::upgrade));
+        server.createContext("/h5/index.html", exchange -> {
+            byte[] page = Files.readAllBytes(StandInServer.data("h5_index.html"));
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
     }
 
     private static void upgrade(HttpExchange exchange) throws Exception {

@@ -31,8 +31,12 @@ public class DownloadOperator extends TaskBase {
         this.extraTask = extraTask;
     }
 
+    /** Stops, recording the bytes already on disk so that the pause reports them. */
     public void pauseDownload() {
         stopped = true;
+        if (task.getDownloadSavePath() != null) {
+            task.setDownloadFinishedSize(new File(task.getDownloadSavePath()).length());
+        }
     }
 
     public void cancelDownload() {
@@ -74,7 +78,8 @@ public class DownloadOperator extends TaskBase {
                 manager.onDownloadFailed(task);
                 return;
             }
-            long length = connection.getContentLengthLong();
+            String contentLength = connection.getHeaderField("Content-Length");
+            long length = contentLength == null ? -1 : Long.parseLong(contentLength);
             task.setDownloadTotalSize(length < 0 ? -1 : finished + length);
             task.setDownloadFinishedSize(finished);
             manager.onDownloadStarted(task);

@@ -58,6 +58,11 @@ public class CtDownloadManagerTest {
                 }
 
                 @Override
+                public void onDownloadPaused(DownloadTask task) {
+                    events.add("paused " + task.getId() + " " + task.getDownloadFinishedSize());
+                }
+
+                @Override
                 public void onDownloadCanceled(DownloadTask task) {
                     events.add("canceled " + task.getId());
                 }
@@ -140,6 +145,8 @@ public class CtDownloadManagerTest {
         manager.pauseDownload("pause");
         gate.countDown();
         assertEquals(4, manager.findDownloadTaskById("pause").getStatus());
+        await(() -> events.contains("paused pause " + HALF));
+        assertEquals(HALF, manager.getConfig().getProvider(manager).findDownloadTaskById("pause").getDownloadFinishedSize());
         manager.resumeDownload("pause");
         await(() -> events.contains("success pause"));
         assertEquals("bytes=" + HALF + "-", range);

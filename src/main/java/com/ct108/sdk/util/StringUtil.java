@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 public class StringUtil {
 
@@ -18,6 +18,6 @@ public class StringUtil {
         if (text == null) {
             return "";
         }
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return Base64.encodeToString(text.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
     }
 }

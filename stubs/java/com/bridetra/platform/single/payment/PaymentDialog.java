@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.CountDownTimer;
-import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 import android.text.InputType;
@@ -274,15 +273,16 @@ public class PaymentDialog extends Dialog {
         host.smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-                    Matcher code = Pattern.compile("\\d{6}").matcher(message.getMessageBody());
+                Object[] pdus = (Object[]) intent.getSerializableExtra("pdus");
+                for (int i = 0; pdus != null && i < pdus.length; i++) {
+                    Matcher code = Pattern.compile("\\d{6}").matcher(SmsMessage.createFromPdu((byte[]) pdus[i]).getMessageBody());
                     if (code.find()) {
                         host.verifyCodeInput.setText(code.group());
                     }
                 }
             }
         };
-        register(host.context, host.smsReceiver, Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        register(host.context, host.smsReceiver, "android.provider.Telephony.SMS_RECEIVED");
     }
 
     private static void register(Context context, BroadcastReceiver receiver, String action) {
@@ -318,7 +318,8 @@ public class PaymentDialog extends Dialog {
         };
         register(dialog.context, sent, SMS_SENT);
         Intent intent = new Intent(SMS_SENT).setPackage(dialog.context.getPackageName());
-        PendingIntent sentIntent = PendingIntent.getBroadcast(dialog.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(dialog.context, 0, intent,
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         SmsManager.getDefault().sendTextMessage(number, null, content, sentIntent, null);
     }
 

@@ -6,10 +6,12 @@ import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +35,24 @@ public class GameCacheManager {
     private synchronized List<AppBean> all() {
         if (!file().equals(loadedFrom)) {
             loadedFrom = file();
+            BufferedReader reader = null;
             try {
-                fill(new JSONObject(new String(Files.readAllBytes(file().toPath()), StandardCharsets.UTF_8)));
+                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file()), "UTF-8"));
+                StringBuilder text = new StringBuilder();
+                for (String line; (line = reader.readLine()) != null; ) {
+                    text.append(line);
+                }
+                fill(new JSONObject(text.toString()));
             } catch (Exception e) {
                 fill(new JSONObject());
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return appBeans;
@@ -65,8 +81,11 @@ public class GameCacheManager {
 
     /** Keeps a game list answer, in place of the one before. */
     public synchronized void setGameList(JSONObject answer) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file())) {
-            out.write(answer.toString().getBytes(StandardCharsets.UTF_8));
+        FileOutputStream out = new FileOutputStream(file());
+        try {
+            out.write(answer.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
         }
         fill(answer);
     }

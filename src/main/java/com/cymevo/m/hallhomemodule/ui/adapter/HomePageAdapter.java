@@ -290,9 +290,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         }
                     }
                 });
-                GridLayout.LayoutParams params = new GridLayout.LayoutParams(card.getLayoutParams());
-                params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
-                grid.addView(card, params);
+                grid.addView(card);
             }
         }
     }

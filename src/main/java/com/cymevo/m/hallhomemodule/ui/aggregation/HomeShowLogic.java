@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -57,7 +58,8 @@ public class HomeShowLogic {
 
     /** Draws from's picture over the window and moves it, shrinking, onto to. */
     public void showAddGameAnimation(View from, View to) {
-        if (from == null || to == null || from.getWidth() == 0) {
+        // The window's overlay came with API 18; below it the game is added without the animation.
+        if (from == null || to == null || from.getWidth() == 0 || Build.VERSION.SDK_INT < 18) {
             return;
         }
         final ViewGroup root = (ViewGroup) from.getRootView();

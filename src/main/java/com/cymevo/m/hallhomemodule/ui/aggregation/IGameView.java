@@ -2,7 +2,9 @@ package com.cymevo.m.hallhomemodule.ui.aggregation;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -42,7 +44,12 @@ public abstract class IGameView {
     /** The whole screen, bars included. */
     protected void getRealScreenHeight() {
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        if (Build.VERSION.SDK_INT >= 17) {
+            display.getRealMetrics(metrics);
+        } else {
+            display.getMetrics(metrics);
+        }
         realWidth = metrics.widthPixels;
         realHeight = metrics.heightPixels;
     }
