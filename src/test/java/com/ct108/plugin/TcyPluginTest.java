@@ -3,6 +3,7 @@ package com.ct108.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -49,6 +50,17 @@ public class TcyPluginTest {
     private void listenAfresh() {
         client = new ClientRecorder();
         TcyListenerWrapper.getInstance().setListener(client);
+    }
+
+    @Test
+    public void startSignsInThroughThePluginUnlessSignInIsDelayed() throws Exception {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        int shown = ShadowDialog.getShownDialogs().size();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app)
+                .applicationInfo.metaData.putBoolean("needDelayLogin", true);
+        ClientRecorder.start();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
