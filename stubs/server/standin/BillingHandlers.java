@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel SDK's SMS billing server: the captcha, the RDO confirm, Xingyi,
- * Yinbeike (cu_ybk) and SMS (the message the phone sent to the channel's number) endpoints. The captcha request registers the order and "texts" a captcha to
- * the phone; the confirms check order, captcha and signature. The merchant and the channels' SMS
+ * Yinbeike (cu_ybk) and SMS (the message the phone sent to the channel's number) endpoints. The
+ * captcha request registers the order and "texts" a captcha to the phone; the confirms check order, captcha and signature. The merchant and the channels' SMS
  * numbers come from stubs/data/billing.properties. Every confirm answers unpaid unless a test has
  * called setPaid(true).
  */

@@ -68,9 +68,11 @@ public class HallStart {
                 View window = dialog.getWindow().getDecorView();
                 System.out.println("== dialog over the hall");
                 printTexts(window);
+                canvas.save();
                 canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
                 canvas.drawColor(0x99000000);
                 window.draw(canvas);
+                canvas.restore();
             }
         }
         try (OutputStream out = new FileOutputStream("target/hall.png")) {

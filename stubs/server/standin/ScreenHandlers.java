@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,13 +19,8 @@ public final class ScreenHandlers {
 
     public static void register(HttpServer server) {
         server.createContext("/user/upgrade", SignInHandlers.wrap(ScreenHandlers::upgrade));
-        server.createContext("/h5/index.html", exchange -> {
-            byte[] page = Files.readAllBytes(StandInServer.data("h5_index.html"));
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
+        server.createContext("/h5/index.html", exchange -> StandInServer.reply(exchange, 200,
+                StandInServer.readData("h5_index.html"), "text/html; charset=utf-8"));
     }
 
     private static void upgrade(HttpExchange exchange) throws Exception {

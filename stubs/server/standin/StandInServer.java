@@ -8,10 +8,9 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.uc108.gamecenter.commonutils.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -62,14 +61,7 @@ public final class StandInServer {
     }
 
     public static String body(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        return FileUtils.readText(exchange.getRequestBody());
     }
 
     /** The query string's parameters, and a form body's when the request has one. */
@@ -96,8 +88,12 @@ public final class StandInServer {
     }
 
     public static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        reply(exchange, status, body, "application/json; charset=utf-8");
+    }
+
+    public static void reply(HttpExchange exchange, int status, String body, String contentType) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

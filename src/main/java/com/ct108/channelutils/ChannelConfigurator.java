@@ -2,12 +2,12 @@ package com.ct108.channelutils;
 
 import android.content.Context;
 
+import com.uc108.gamecenter.commonutils.utils.FileUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The channel settings: the one settings file {@value #CONFIG_FILE} in the app's assets. Its
@@ -30,15 +30,7 @@ public class ChannelConfigurator {
         if (config != null) {
             return;
         }
-        try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            config = new JSONObject(out.toString("UTF-8"));
-        }
+        config = new JSONObject(FileUtils.readText(context.getAssets().open(CONFIG_FILE)));
     }
 
     public JSONObject getChannel() throws JSONException {

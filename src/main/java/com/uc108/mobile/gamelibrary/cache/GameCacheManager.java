@@ -1,17 +1,15 @@
 package com.uc108.mobile.gamelibrary.cache;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.gamecenter.commonutils.utils.FileUtils;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,24 +33,10 @@ public class GameCacheManager {
     private synchronized List<AppBean> all() {
         if (!file().equals(loadedFrom)) {
             loadedFrom = file();
-            BufferedReader reader = null;
             try {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file()), "UTF-8"));
-                StringBuilder text = new StringBuilder();
-                for (String line; (line = reader.readLine()) != null; ) {
-                    text.append(line);
-                }
-                fill(new JSONObject(text.toString()));
+                fill(new JSONObject(FileUtils.readText(new FileInputStream(file()))));
             } catch (Exception e) {
                 fill(new JSONObject());
-            } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         }
         return appBeans;
