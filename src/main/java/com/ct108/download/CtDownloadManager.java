@@ -138,16 +138,19 @@ public class CtDownloadManager {
     }
 
     /**
-     * Finished tasks (status 16) are never resumed. The operator entry is dropped first so
-     * addDownloadTask does not reject the task as already running. The broadcast is the resumed
-     * one, not a new-download one.
+     * Finished tasks (status 16) are never resumed. A running operator is stopped and its entry
+     * dropped first, so addDownloadTask does not reject the task as already running and only one
+     * operator downloads it. The broadcast is the resumed one, not a new-download one.
      */
     public void resumeDownload(DownloadTask downloadTask, DownloadExtraTask explain) {
         // status 16: download finished
         if (downloadTask != null && downloadTask.getStatus() != 16 ) {
             Log.v(TAG, "resumeDownload: " + downloadTask.getName());
             downloadTask.setStartTime(System.currentTimeMillis());
-            taskOperators.remove(downloadTask);
+            DownloadOperator runningOperator = taskOperators.remove(downloadTask);
+            if (runningOperator != null) {
+                runningOperator.pauseDownload();
+            }
             addDownloadTask(downloadTask, explain, false);
             onDownloadResumed(downloadTask);
         }

@@ -304,13 +304,14 @@ public class TcyPlugin {
             if (times == 0 || invaildSessionTimes > maxRetryTimes) {
                 b = false;
             } else {
-                // A new Timer is made for each retry. After 5000 ms the retry re-enters
-                // onChannelLogined as a success with null msg and params, which rebuilds the login
-                // URL and signs in again.
-                Timer mTimer = new Timer();
+                // A new Timer is made for each retry and cancelled once it fires. After 5000 ms the
+                // retry re-enters onChannelLogined as a success with null msg and params, which
+                // rebuilds the login URL and signs in again.
+                final Timer mTimer = new Timer();
                 mTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        mTimer.cancel();
                         TcyPlugin.getInstance().onChannelLogined(0, null, null);
                     }
                 }, 5000);

@@ -154,6 +154,18 @@ public class CtDownloadManagerTest {
     }
 
     @Test
+    public void resumeWhileDownloadingStopsTheRunningDownload() throws Exception {
+        File file = startAndWaitForHalf("busy");
+        manager.resumeDownload("busy");
+        await(() -> events.contains("success busy"));
+        gate.countDown();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, java.util.Collections.frequency(events, "success busy"));
+        assertArrayEquals(game, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void cancelRemovesTheFileAndTheRecord() throws Exception {
         File file = startAndWaitForHalf("cancel");
         manager.cancelDownload("cancel");

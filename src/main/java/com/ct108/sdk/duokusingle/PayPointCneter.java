@@ -43,6 +43,7 @@ public class PayPointCneter {
             while ((str = reader.readLine()) != null) {
                 sb.append(str).append("\n");
             }
+            reader.close();
 
             JSONObject jsonObject = new JSONObject(sb.toString());
             JSONArray jsonArray = jsonObject.getJSONArray("paypoints");

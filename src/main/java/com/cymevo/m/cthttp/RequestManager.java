@@ -71,7 +71,7 @@ public class RequestManager<ResponseData> {
         };
     }
 
-    private List<String> cookies;
+    private volatile List<String> cookies;
     private Map<String, String> mHeaderMap;
 
     public void setHeaderMap(Map<String, String> header) {
@@ -154,7 +154,7 @@ public class RequestManager<ResponseData> {
         }
     }
 
-    private void addTaskToHttpThreadPool(Runnable runnable) {
+    private synchronized void addTaskToHttpThreadPool(Runnable runnable) {
         // The pool is created on first use with three fixed threads and an unbounded queue. Extra
         // tasks wait in the queue and are never rejected.
         if (httpThreadPool == null) {
@@ -435,10 +435,10 @@ public class RequestManager<ResponseData> {
         boolean ipAddress = addr.matches(rexp);
         if (ipAddress == true) {
             String[] ips = addr.split("\\.");
-            if (Integer.parseInt(ips[0]) < 255)
-                if (Integer.parseInt(ips[1]) < 255)
-                    if (Integer.parseInt(ips[2]) < 255)
-                        if (Integer.parseInt(ips[3]) < 255)
+            if (Integer.parseInt(ips[0]) <= 255)
+                if (Integer.parseInt(ips[1]) <= 255)
+                    if (Integer.parseInt(ips[2]) <= 255)
+                        if (Integer.parseInt(ips[3]) <= 255)
                             return true;
                         else
                             return false;

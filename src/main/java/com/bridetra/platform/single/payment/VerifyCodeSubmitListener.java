@@ -42,7 +42,7 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
 		while (iter.hasNext()) {
 			Map.Entry<String,String> entry = (Map.Entry<String,String>)iter.next();
 			queryParams.append("&").append(entry.getKey())
-					.append("=").append(entry.getValue());
+					.append("=").append(URLEncoder.encode(String.valueOf(entry.getValue())));
 		}
 		// drop the leading "&"
 		url = payment.rdoUrl + "?" + queryParams.toString().substring(1);
@@ -101,7 +101,7 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
 			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
 					.next();
 			queryParams.append("&").append(entry.getKey()).append("=")
-					.append(entry.getValue());
+					.append(URLEncoder.encode(String.valueOf(entry.getValue())));
 		}
 
 		url = payment.xingyiUrl + "?"

@@ -85,15 +85,21 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
     @Override
     protected City doInBackground(Void... params) {
         final City localCity = new City();
-        // The listener may fill localCity on another thread; the fixed wait below is the only
-        // synchronization.
+        final boolean[] waitEnded = {false};
+        // The listener may fill localCity on another thread. It does so under localCity's lock and
+        // only before the fixed wait below ends, so the returned City is never changed half-way.
         ApiManager.getProfileApi().getLocation(new ProfileApi.LocationListener() {
             @Override
             public void onResult(String province, String city, String district, String dtLocation) {
                 LogUtil.i("zht111", "local onResult:" + province + city + dtLocation);
-                localCity.setProvinceName(province);
-                localCity.setCityName(city);
-                localCity.setDistrictName(district);
+                synchronized (localCity) {
+                    if (waitEnded[0]) {
+                        return;
+                    }
+                    localCity.setProvinceName(province);
+                    localCity.setCityName(city);
+                    localCity.setDistrictName(district);
+                }
             }
         });
         try {
@@ -103,7 +109,10 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return localCity;
+        synchronized (localCity) {
+            waitEnded[0] = true;
+            return localCity;
+        }
     }
 
 }

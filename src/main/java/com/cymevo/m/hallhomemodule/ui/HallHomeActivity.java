@@ -1047,6 +1047,7 @@ public class HallHomeActivity extends BaseActivity
         setGuideView(bitmap, position, location);
 
         showGuide = true;
+        rlGuide.setVisibility(View.VISIBLE);
 
         rlGuide.setOnClickListener(new View.OnClickListener() {
             @Override

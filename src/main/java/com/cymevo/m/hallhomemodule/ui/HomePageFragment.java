@@ -663,7 +663,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         } else {
 
             mToolbarRlWhite.setVisibility(View.VISIBLE);
-            mToolbarRlWhite.setAlpha(255 - alpha);
+            mToolbarRlWhite.setAlpha((255 - alpha) / 255f);
             // At or below 205 the base toolbar is hidden outright, so the two toolbars never both
             // draw at middling alpha.
             if (alpha > 205) {
@@ -673,7 +673,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
                     statusBarView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 }
                 mToolbarRlBase.setVisibility(View.VISIBLE);
-                mToolbarRlBase.setAlpha(alpha);
+                mToolbarRlBase.setAlpha(alpha / 255f);
             } else {
                 statusBarView.setBackgroundColor(getResources().getColor(R.color.transparent));
                 mToolbarRlBase.setVisibility(View.INVISIBLE);

@@ -141,6 +141,15 @@ public class SmsPaymentHandlersTest {
     }
 
     @Test
+    public void codeTypedWithASpaceIsSentEncodedAndRefused() throws Exception {
+        BillingHandlers.setPaid(true);
+        open("rdo_online");
+        requestCaptcha();
+        submit(BillingHandlers.sentCaptcha(PHONE) + " ");
+        assertAnswer(PaymentDialog.FAILED);
+    }
+
+    @Test
     public void confirmWithoutRequestedCaptchaIsAnHttpError() throws Exception {
         open("rdo_online");
         dialog.phoneInput.setText(PHONE);

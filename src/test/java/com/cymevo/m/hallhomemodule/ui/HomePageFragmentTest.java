@@ -1,6 +1,7 @@
 package com.cymevo.m.hallhomemodule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,18 @@ public class HomePageFragmentTest {
         waitFor(() -> one.getAdapter().getItemCount() == 3);
         assertEquals(View.VISIBLE, one.getVisibility());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.recyclerview_huodong_two).getVisibility());
+
+        // A banner that a refresh hides and the next one shows again leaves the list's layout settled.
+        View banner = fragment.getView().findViewById(R.id.widget_image_switcher);
+        serverData("hall_home.json", new String(Files.readAllBytes(new File("stubs/data/hall_home.json").toPath()), "UTF-8")
+                .replace("\"advertisements\"", "\"none\""));
+        BroadcastManager.getInstance().sendLocalBroadcast(new Intent(BroadcastActions.TAG_LOCATION_MODIFY));
+        waitFor(() -> banner.getVisibility() == View.GONE);
+        System.clearProperty("standin.data");
+        BroadcastManager.getInstance().sendLocalBroadcast(new Intent(BroadcastActions.TAG_LOCATION_MODIFY));
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(fragment.getView().findViewById(R.id.swipeRefreshRecyclerView).isLayoutRequested());
     }
 
     private Dialog shownDialog() {
