@@ -85,7 +85,7 @@ class HallApiImpl implements HallApi {
 
     @Override
     public void resetActivityBg(Context context) {
-        // The hall's background is the hall home screen's (issue 11); its resetActivityBg is empty.
+        // The hall's background is the hall home screen's; its resetActivityBg is empty.
     }
 
     @Override

@@ -35,6 +35,6 @@ class HallHomeApiImpl implements HallHomeApi {
 
     @Override
     public void showHallHomeDialog(Activity activity) {
-        // The hall home's pop-up belongs to the hall home screen (issue 11).
+        // The hall home's pop-up belongs to the hall home screen.
     }
 }

@@ -213,7 +213,7 @@ public class HomePageFragmentTest {
         assertEquals(View.GONE, errorPage.getVisibility());
     }
 
-    /** Issue 13: the games card lists the installed games, redraws a downloading one, and a tap on the grid leaves operate mode. */
+    /** The games card lists the installed games, redraws a downloading one, and a tap on the grid leaves operate mode. */
     @Test
     public void myGamesCardListsRefreshesAndLeavesOperateModeOnATap() throws Exception {
         String game = "com.standin.game.gd";
