@@ -128,12 +128,12 @@ public class CtDownloadManager {
         addDownloadTask(downloadTask, explain);
     }
 
-    public void resumeDownload(String fileName) {
-        resumeDownload(fileName, null);
+    public void resumeDownload(String id) {
+        resumeDownload(id, null);
     }
 
-    public void resumeDownload(String fileName, DownloadExtraTask explain) {
-        DownloadTask downloadTask = findDownloadTaskById(fileName);
+    public void resumeDownload(String id, DownloadExtraTask explain) {
+        DownloadTask downloadTask = findDownloadTaskById(id);
         resumeDownload(downloadTask, explain);
     }
 
@@ -285,7 +285,7 @@ public class CtDownloadManager {
             return;
         } else {
             downloadTaskMap.put(downloadTask.getId(), downloadTask);
-            DownloadOperator operator = new DownloadOperator(CtDownloadManager.this, downloadTask, explain);
+            DownloadOperator operator = new DownloadOperator(this, downloadTask, explain);
             taskOperators.put(downloadTask, operator);
             downloadTask.setStatus(1);
             // The task is inserted on its first add and updated afterwards, so a resumed task
@@ -375,7 +375,6 @@ public class CtDownloadManager {
      * stored record are deleted before listeners hear of it.
      */
     void onDownloadCanceled(final DownloadTask task) {
-        task.getIsSilent();
         task.setStatus(8);
         ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
             @Override
@@ -393,7 +392,6 @@ public class CtDownloadManager {
      * by id with status 16.
      */
     void onDownloadSuccessed(final DownloadTask task) {
-        task.getIsSilent();
         task.setStatus(16);
         ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
             @Override
@@ -412,7 +410,6 @@ public class CtDownloadManager {
      */
     void onDownloadFailed(final DownloadTask task) {
         CtDownloadLogUtil.e("onDownloadFailed");
-        task.getIsSilent();
         task.setStatus(32);
         ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
             @Override

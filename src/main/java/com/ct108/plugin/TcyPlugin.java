@@ -112,15 +112,15 @@ public class TcyPlugin {
         // report code 1000; only a success reports 200.
         if (ProfileManager.getInstance().isTcyApp()) {
             int code = 1000;
-            String msg2 = "渠道" + CT108SDKManager.getInstance().getConfigurator().getSdkUsing() + "支付结果：支付失败";
+            String pointMsg = "渠道" + CT108SDKManager.getInstance().getConfigurator().getSdkUsing() + "支付结果：支付失败";
             if (resultCode == 8) {
                 code = 200;
-                msg2 = "渠道" + CT108SDKManager.getInstance().getConfigurator().getSdkUsing() + "支付结果：支付成功";
+                pointMsg = "渠道" + CT108SDKManager.getInstance().getConfigurator().getSdkUsing() + "支付结果：支付成功";
             } else if (resultCode == 12) {
                 code = 1000;
-                msg2 = "渠道" + CT108SDKManager.getInstance().getConfigurator().getSdkUsing() + "支付结果：支付取消";
+                pointMsg = "渠道" + CT108SDKManager.getInstance().getConfigurator().getSdkUsing() + "支付结果：支付取消";
             }
-            BasicEventUtil.onPoint(EventType.PAY_THIRD_RESULT, code, msg2);
+            BasicEventUtil.onPoint(EventType.PAY_THIRD_RESULT, code, pointMsg);
         }
         // The raw channel result and message are sent to the server, not the mapped client code.
         SendPayResultRecord(appClientId, orderNo, orderpayProxyName, result, msg);
@@ -211,22 +211,22 @@ public class TcyPlugin {
                             sloginCallback.OnActionResult(1, msg, null);
                         } else {
                             // 登录3方成功
-                            JSONObject Data = JsonUtil.getObject(data, "Data");
+                            JSONObject userData = JsonUtil.getObject(data, "Data");
                             // The register event fires only when both keys are present and newuser
                             // is 1. A missing userid key skips it, so the -1 default is never
                             // reported from here.
-                            if (JsonUtil.reallyHas(Data, "newuser") && JsonUtil.reallyHas(Data, "userid")) {
-                                int newuser = JsonUtil.optInt(Data, "newuser", 0);
+                            if (JsonUtil.reallyHas(userData, "newuser") && JsonUtil.reallyHas(userData, "userid")) {
+                                int newuser = JsonUtil.optInt(userData, "newuser", 0);
                                 if (1 == newuser) {
                                     //渠道登录注册一个新用户
-                                    int userid = JsonUtil.optInt(Data, "userid", -1);
+                                    int userid = JsonUtil.optInt(userData, "userid", -1);
                                     UserDataCenter.getInstance().noticeRegisterEvent(RegisterType.CHANNEL, userid);
                                 }
                             }
 
                             // bindexistuser为1表示渠道登录绑定了已有帐号
-                            if (JsonUtil.reallyHas(Data, "bindexistuser")) {
-                                int bindusertag = JsonUtil.optInt(Data, "bindexistuser", 0);
+                            if (JsonUtil.reallyHas(userData, "bindexistuser")) {
+                                int bindusertag = JsonUtil.optInt(userData, "bindexistuser", 0);
                                 if (bindusertag == 1) {
                                     HashMap<String, String> maps = new HashMap<String, String>();
                                     maps.put("channelID", CT108SDKManager.getInstance().getConfigurator().getSdkUsing());
@@ -235,7 +235,7 @@ public class TcyPlugin {
                             }
                             // The whole "Data" object is flattened into the table that the
                             // callback reads "name" and "token" from.
-                            Hashtable<String, String> hash = JsonUtil.converToHashTable(Data);
+                            Hashtable<String, String> hash = JsonUtil.converToHashTable(userData);
                             desListneData.resultCode = 200;
                             desListneData.requestUrl = RequestHelper.getInstance().getOauthHostUrl() + url;
                             desListneData.resultMsg = msg;
@@ -296,13 +296,13 @@ public class TcyPlugin {
     private static boolean isInvaildSessionRetry(int return_code, String url) {
         // Returns true only when a retry has been scheduled. The caller must then stop handling
         // that response.
-        boolean b = false;
+        boolean retryScheduled = false;
         if (return_code == invaildSessionCode) {
             int times = ChannelConfigHelper.getInstance().getRetryLoginTimes();
             // A configured retry count of 0 turns retries off. Any other value only enables them;
             // the cap comes from maxRetryTimes.
             if (times == 0 || invaildSessionTimes > maxRetryTimes) {
-                b = false;
+                retryScheduled = false;
             } else {
                 // A new Timer is made for each retry and cancelled once it fires. After 5000 ms the
                 // retry re-enters onChannelLogined as a success with null msg and params, which
@@ -316,13 +316,13 @@ public class TcyPlugin {
                     }
                 }, 5000);
                 invaildSessionTimes++;
-                b = true;
+                retryScheduled = true;
             }
         } else {
-            b = false;
+            retryScheduled = false;
         }
 
-        return b;
+        return retryScheduled;
 
     }
 
@@ -358,7 +358,7 @@ public class TcyPlugin {
     /**
      * 渠道支付结果上报
      */
-    private void SendPayResultRecord(String appClientId, String orderNo, String orderpayProxyName, int desInnerStatus_04, String result) {
+    private void SendPayResultRecord(String appClientId, String orderNo, String orderpayProxyName, int clientPayStatus, String callBackData) {
         String desOpName = ChannelConfigHelper.getInstance().getPayProxyName();
         Map<String, Object> userPaypsMap = new HashMap<String, Object>();
         HashMap<String, Object> userPaypsRecordMap = new HashMap<String, Object>();
@@ -366,11 +366,10 @@ public class TcyPlugin {
         userPaypsRecordMap.put("input_charset", "UTF-8");
         userPaypsRecordMap.put("app_client_id", appClientId);
         userPaypsRecordMap.put("order_no", orderNo);
-        userPaypsRecordMap.put("client_pay_status", desInnerStatus_04);
-        userPaypsRecordMap.put("call_back_data", result);
-        String partnerNonceStr = "";
+        userPaypsRecordMap.put("client_pay_status", clientPayStatus);
+        userPaypsRecordMap.put("call_back_data", callBackData);
         // A new nonce is made for every report.
-        partnerNonceStr = PayUtility.getNonceStr();
+        String partnerNonceStr = PayUtility.getNonceStr();
         userPaypsRecordMap.put("nonce_str", partnerNonceStr);
         userPaypsRecordMap.putAll(userPaypsMap);
 
@@ -609,8 +608,8 @@ public class TcyPlugin {
         return str;
     }
 
-    private String makeSign(String key, String key2, int key3) {
-        return JniHelper.GetLoginSign(key, key2, key3);
+    private String makeSign(String code, String appid, int dg) {
+        return JniHelper.GetLoginSign(code, appid, dg);
     }
 
     /**

@@ -62,7 +62,7 @@ public class RequestManager<ResponseData> {
     private static HostnameVerifier createHostnameVerifier(final String expectedHost) {
         return new HostnameVerifier() {
             @Override
-            public boolean verify(String s, SSLSession sslSession) {
+            public boolean verify(String hostname, SSLSession sslSession) {
                 // The name passed in is ignored on purpose. The certificate is checked against
                 // expectedHost, so a URL that targets an IP address with a separate Host value
                 // still matches the certificate for that host name.
@@ -213,8 +213,7 @@ public class RequestManager<ResponseData> {
         }
 
         // 获取SSLSocketFactory对象
-        SSLSocketFactory ssf = context.getSocketFactory();
-        return ssf;
+        return context.getSocketFactory();
     }
 
     /**
@@ -305,7 +304,7 @@ public class RequestManager<ResponseData> {
                 baseResponse.setHttpHeaders(connection.getHeaderFields());
                 // Only a status of exactly 200 is read and parsed. Any other code, including other
                 // 2xx codes, becomes -1002 with the BaseResponse attached.
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     inputStream = connection.getInputStream();
                     bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -324,7 +323,7 @@ public class RequestManager<ResponseData> {
                         // Synchronous calls may have no listener. Such a call still succeeds with
                         // code 0 and null data, and the raw text stays in the BaseResponse.
                         if (baseRequest.getBaseListener() != null) {
-                            responseData = (ResponseData) baseRequest.getBaseListener().parseContent(baseResponse.getResponseContent());
+                            responseData = baseRequest.getBaseListener().parseContent(baseResponse.getResponseContent());
                         }
                         syncResponse = new SyncResponse<ResponseData>(0, null, responseData, baseResponse);
                     } catch (Exception e) {
@@ -395,9 +394,9 @@ public class RequestManager<ResponseData> {
         String originalHost = baseRequest.getHost();
         try {
             URL oldUrl = new URL(requestUrl);
-            String domainUrl = oldUrl.getHost();//获取原始URL的host
+            String urlHost = oldUrl.getHost();//获取原始URL的host
             //判断是否是IP
-            boolean isIp = isIp(domainUrl);
+            boolean isIp = isIp(urlHost);
             // When the URL host is an IP address, the lookup key is the request's Host value, not
             // the IP. After a replacement the Host value is cleared, so no stale Host header is
             // sent for the new domain name.
@@ -407,14 +406,14 @@ public class RequestManager<ResponseData> {
                 if (!TextUtils.isEmpty(correctDomain)) {//如果域名不为空，则替换
                     // String.replace swaps every occurrence of the old host in the URL, including
                     // any in the path or query.
-                    requestUrl = requestUrl.replace(domainUrl, correctDomain);
+                    requestUrl = requestUrl.replace(urlHost, correctDomain);
                     baseRequest.setHost("");
                 }
             } else {
                 //找到正确的域名
-                String correctDomain = DomainManager.getInstance().getRealUrl(domainUrl);
+                String correctDomain = DomainManager.getInstance().getRealUrl(urlHost);
                 if (!TextUtils.isEmpty(correctDomain)) {//如果域名不为空，则替换
-                    requestUrl = requestUrl.replace(domainUrl, correctDomain);
+                    requestUrl = requestUrl.replace(urlHost, correctDomain);
                 }
             }
         } catch (Exception e) {
@@ -433,7 +432,7 @@ public class RequestManager<ResponseData> {
 
         String rexp = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
         boolean ipAddress = addr.matches(rexp);
-        if (ipAddress == true) {
+        if (ipAddress) {
             String[] ips = addr.split("\\.");
             if (Integer.parseInt(ips[0]) <= 255)
                 if (Integer.parseInt(ips[1]) <= 255)

@@ -20,7 +20,7 @@ public class EngineDownloadExtraTask implements DownloadExtraTask {
     @Override
     public boolean downloadAfter(DownloadTask task) {
         try {
-            if (Build.VERSION.SDK_INT >= 19){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 ZipUtil.unZipFilesV2(task.getDownloadSavePath(), EngineUtils.getEngineSaveFileFolderPath());
             }else {
                 ZipUtil.unZipFilesV2(task.getDownloadSavePath(), EngineUtils.getEngineSaveFileFolderPath());
