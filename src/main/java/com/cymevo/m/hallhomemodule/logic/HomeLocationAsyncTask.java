@@ -25,10 +25,10 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
      * Held weakly so a pending task does not keep a destroyed fragment alive; every use re-checks
      * get() for null.
      */
-    private WeakReference<HomePageFragment> mNewHomePageFragment;
+    private WeakReference<HomePageFragment> mHomePageFragment;
 
     public HomeLocationAsyncTask(HomePageFragment fragment) {
-        mNewHomePageFragment = new WeakReference<>(fragment);
+        mHomePageFragment = new WeakReference<>(fragment);
 
     }
 
@@ -39,10 +39,10 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
         // thread.
         LogUtil.i("zht", "city:" + city.getCityName()
                 + "  " + city.getDistrictName() + " "
-                + mNewHomePageFragment.get());
-        if (mNewHomePageFragment.get() != null) {
+                + mHomePageFragment.get());
+        if (mHomePageFragment.get() != null) {
             if (!TextUtils.isEmpty(city.getCityName())) {
-                mNewHomePageFragment.get().getHomeDataByLocation(
+                mHomePageFragment.get().getHomeDataByLocation(
                         city.getCityName(),
                         city.getDistrictName(), true);
             } else {
@@ -51,8 +51,8 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
                 if (!TextUtils.isEmpty(netCity)) {
                     // The change-city dialog is prepared only when the fallback network city is
                     // used.
-                    CityDialogManager.getInstance().initChangeCityDialog(mNewHomePageFragment.get().getActivity());
-                    mNewHomePageFragment.get().getHomeDataByLocation(netCity, netDistrict, true);
+                    CityDialogManager.getInstance().initChangeCityDialog(mHomePageFragment.get().getActivity());
+                    mHomePageFragment.get().getHomeDataByLocation(netCity, netDistrict, true);
                 } else {
                     // The location-fail dialog is shown at most once, gated by this stored flag.
                     if (!HomeConfigManager.getInstance().getBooleanValue("has_showed_location_fail")) {//当前版本里面，如果弹出了该对话框，不再次弹出
@@ -60,10 +60,10 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
                         // While the fragment is hidden the dialog is deferred by setting
                         // need_show_location_fail instead.
                         if (!HomePageFragment.isFragmentHidden) {
-                            DialogBean dialogBean = new DialogBean(DialogBean.DialogType.LOCATION_FAIL, 6, mNewHomePageFragment.get().getActivity(), true) {
+                            DialogBean dialogBean = new DialogBean(DialogBean.DialogType.LOCATION_FAIL, 6, mHomePageFragment.get().getActivity(), true) {
                                 @Override
                                 public Dialog createDialog() {
-                                    return CityDialogManager.getInstance().showLocationFailDialog(mNewHomePageFragment.get().getActivity());
+                                    return CityDialogManager.getInstance().showLocationFailDialog(mHomePageFragment.get().getActivity());
                                 }
 
                             };
@@ -76,7 +76,7 @@ public class HomeLocationAsyncTask extends AsyncTask<Void, Integer, City> {
                     }
                     // Home data is still requested with an empty city and district, so the page
                     // loads even when no location is known.
-                    mNewHomePageFragment.get().getHomeDataByLocation("", "", true);
+                    mHomePageFragment.get().getHomeDataByLocation("", "", true);
                 }
             }
         }

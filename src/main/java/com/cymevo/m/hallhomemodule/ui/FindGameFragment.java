@@ -89,8 +89,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_find_game, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_find_game, container, false);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
         int statusBarHeight = Utils.getStatusBarHeight();
         // Only from API 19 does the status-bar spacer take the real status-bar height, since the
         // content can draw behind the status bar there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
             statusBar.setLayoutParams(params);
         }
@@ -204,7 +203,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
                 } else if (dy > 0) {
                     ScrollMessageUtil.sendMsg(1);
                 }
-                int offset = ((RecyclerView) mPtrListView.getRefreshableView()).computeVerticalScrollOffset();
+                int offset = mPtrListView.getRefreshableView().computeVerticalScrollOffset();
                 // At the very top the toolbar is forced fully transparent, whatever alpha has
                 // built up.
                 if (offset == 0) {
@@ -372,7 +371,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
         GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
 
             @Override
-            public void onResult(List<AppBean> listApp, String str, List<TcyTag> cateList, List<TcyTag> openRoomGameCategoryList) {
+            public void onResult(List<AppBean> listApp, String updateTime, List<TcyTag> cateList, List<TcyTag> openRoomGameCategoryList) {
                 // The callback may arrive off the main thread, so view updates are posted to the
                 // UI thread.
                 mContext.runOnUiThread(new Runnable() {
@@ -382,7 +381,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
                         mAppbeanList = GameCacheManager.getInstance().getAppBeans(GameMode.MODE_CLASSIC);
                         // Notifies other listeners that the game center data changed; this
                         // fragment's own update receiver may run again as a result.
-                        Intent intent = new Intent("GAME_CENTER_UPDATE");
+                        Intent intent = new Intent(GameBroadCastManager.ACTION_GAME_CENTER_UPDATE);
                         BroadcastManager.getInstance().sendLocalBroadcast(intent);
                         mGameCenterAdapter.setDataList(mAppbeanList);
 
@@ -393,7 +392,7 @@ public class FindGameFragment extends BaseFragment implements SwipeRefreshRecycl
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int statusCode, String error) {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -142,11 +142,11 @@ public class HallHomeActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(final Bundle onSavedInstanceState)
+    protected void onCreate(final Bundle savedInstanceState)
     {
         setIsTint(false);
         setTransparentStatusBar();
-        super.onCreate(onSavedInstanceState);
+        super.onCreate(savedInstanceState);
         if(!isRecreate)
         {
             setContentView(R.layout.activity_gameaggregationhome);
@@ -157,7 +157,7 @@ public class HallHomeActivity extends BaseActivity
             userDataChangeListener = new UserDataChangeListener() {
                 @Override
                 public void onUserDataChangeListener(int result, String errcode, HashMap<String, Object> info) {
-                    if ((result == 11 || result == 3) && bottomBar != null) {
+                    if ((result == 11 || result == UserDataCenter.USER_CHANGED) && bottomBar != null) {
                         bottomBar.showPortrait();
                     }
                 }
@@ -430,8 +430,8 @@ public class HallHomeActivity extends BaseActivity
                 if ("3003".equals(CT108SDKManager.getInstance().getAppInfo().getGameAppID()) && !GameUtils.isPlatformActExists()) {
                     if (code ==7) {
                         try {
-                            Intent i = new Intent("android.intent.action.MAIN");
-                            i.addCategory("android.intent.category.HOME");
+                            Intent i = new Intent(Intent.ACTION_MAIN);
+                            i.addCategory(Intent.CATEGORY_HOME);
                             startActivity(i);
                         } catch (Exception e) {
                             System.exit(0);
@@ -495,10 +495,8 @@ public class HallHomeActivity extends BaseActivity
 
     private void showUpgradePhoneDialog(boolean isOneKeyReg)
     {
-        String title = "";
-        String description = "";
-        title = getString(R.string.dialog_title_upgrade_account);
-        description = getString(R.string.dialog_tips_hope_upgrade);
+        String title = getString(R.string.dialog_title_upgrade_account);
+        String description = getString(R.string.dialog_tips_hope_upgrade);
         mUpdateAccountDialog = new HallAlertDialog.Builder(mContext)
         .setTitle(title)
         .setDescription(description)
@@ -531,7 +529,7 @@ public class HallHomeActivity extends BaseActivity
         mUpdateAccountDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if(keyCode ==4)
+                if(keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     dialogInterface.dismiss();
                     return true;
@@ -689,7 +687,7 @@ public class HallHomeActivity extends BaseActivity
         mGameUpdateReceiver = new HomeBroadcastManager.HallGameUpdateBroadcastReceiver(new HomeBroadcastManager.HallGameUpdateListener()
         {
             @Override
-            public void onGameUpdate(Intent intent,BroadcastReceiver context)
+            public void onGameUpdate(Intent intent,BroadcastReceiver receiver)
             {
             }
         });
@@ -714,8 +712,8 @@ public class HallHomeActivity extends BaseActivity
             } else {
                 if (ApiManager.getGameAggregationApi().getAggregationType() == AggregationType.NORMAL) {
                     try {
-                        Intent i = new Intent("android.intent.action.MAIN");
-                        i.addCategory("android.intent.category.HOME");
+                        Intent i = new Intent(Intent.ACTION_MAIN);
+                        i.addCategory(Intent.CATEGORY_HOME);
                         startActivity(i);
                     } catch (Exception e) {
                         exit();
@@ -730,9 +728,9 @@ public class HallHomeActivity extends BaseActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus)
     {
-        Rect localRect = new Rect();
+        Rect rect = new Rect();
 
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         super.onWindowFocusChanged(hasFocus);
     }
 
@@ -824,12 +822,12 @@ public class HallHomeActivity extends BaseActivity
             if (successed) {
                 int flowerNumber = ApiManager.getProfileApi().getFlowerNumber(id);
                 ApiManager.getProfileApi().setFlowerNumber(id, flowerNumber + number);
-                HomeConfigManager.getInstance().setStringValue("KEY_SIGN_TIME" + String.valueOf(id), nowTime);
+                HomeConfigManager.getInstance().setStringValue("KEY_SIGN_TIME" + id, nowTime);
                 mHallhomeLogic.sendShowFlowerBroadcast();
                 setTag(true);
             } else {
                 if (message.equals(getString(R.string.message_have_sign_in))){
-                    HomeConfigManager.getInstance().setStringValue("KEY_SIGN_TIME" + String.valueOf(id), nowTime);
+                    HomeConfigManager.getInstance().setStringValue("KEY_SIGN_TIME" + id, nowTime);
                 }
             }
         }
@@ -902,8 +900,8 @@ public class HallHomeActivity extends BaseActivity
      */
     private Dialog showTouristDialog(final Activity context)
     {
-        LayoutInflater mLi = LayoutInflater.from(context);
-        final View contentView = mLi.inflate(R.layout.popupwindow_autoregister, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        final View contentView = inflater.inflate(R.layout.popupwindow_autoregister, null);
         Button cancelBtn = (Button) contentView.findViewById(R.id.btn_cancel);
         Button updateBtn = (Button) contentView.findViewById(R.id.btn_update);
 
@@ -924,7 +922,7 @@ public class HallHomeActivity extends BaseActivity
         mTouristDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if(keyCode ==4)
+                if(keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     dialogInterface.dismiss();
                     return true;
@@ -939,21 +937,21 @@ public class HallHomeActivity extends BaseActivity
             public void run()
             {
                 Bitmap bitmap = mHallhomeLogic.takeScreenShot(mTouristDialog);
-                String filename;
+                String dirPath;
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
                 {
-                    filename = Environment.getExternalStorageDirectory().getAbsolutePath()
+                    dirPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + File.separator + "tcyPicture";
                 }
                 else
                 {
-                    filename = Environment.getDataDirectory().getAbsolutePath() + File.separator
+                    dirPath = Environment.getDataDirectory().getAbsolutePath() + File.separator
                         + "data" + File.separator + "tcyPicture";
                 }
 
                 try
                 {
-                    File dir = new File(filename);
+                    File dir = new File(dirPath);
                     if (!dir.exists())
                     {
 
@@ -977,7 +975,7 @@ public class HallHomeActivity extends BaseActivity
                     System.currentTimeMillis());
                 values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 
-                values.put(MediaStore.Images.ImageColumns.DATA, filename + File.separator
+                values.put(MediaStore.Images.ImageColumns.DATA, dirPath + File.separator
                     + "imageforPassword" + UserDataCenter.getInstance().getUserID() + ".jpeg");
                 try
                 {
@@ -1090,7 +1088,7 @@ public class HallHomeActivity extends BaseActivity
         }
     }
 
-    class EnterRoomReceiver extends android.content.BroadcastReceiver
+    class EnterRoomReceiver extends BroadcastReceiver
     {
 
         @Override

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ct108.download.DownloadTask;
 import com.cymevo.m.ctthread.ThreadManager;
@@ -101,7 +102,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
 
     private SwipeRefreshRecyclerView swipeRefreshRecyclerView;
     private TopImagesSwitcher topImageSwitcher;
-    private static AsyncTask<Void, Integer, City> localAsyncTask;
+    private static AsyncTask<Void, Integer, City> locationAsyncTask;
     private static final String CACHE_HOMEPAGE_ROW = "homepage_row";
     private CtLinearLayoutManager ctLinearLayoutManager;
 
@@ -229,21 +230,21 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
     private void showCacheData() {
         bannerCacheHelper.openObject(CACHE_FIRST_BANNER, new CacheHelper.CacheListener<List<Advertisement>>() {
             @Override
-            public void onRead(List<Advertisement> object) {
-                if (CollectionUtils.isNotEmpty(object)) {
-                    firstBannerlist = object;
+            public void onRead(List<Advertisement> cachedBanners) {
+                if (CollectionUtils.isNotEmpty(cachedBanners)) {
+                    firstBannerlist = cachedBanners;
                     resetTopImageSwitcher(firstBannerlist);
                 }
             }
         });
         homePageRowCacheHelper.openObject(CACHE_HOMEPAGE_ROW, new CacheHelper.CacheListener<List<HomePageRow>>() {
             @Override
-            public void onRead(List<HomePageRow> object) {
+            public void onRead(List<HomePageRow> cachedRows) {
                 // A cached list that is empty but not null still hides the loading and error views
                 // and shows an empty list.
-                if (object != null) {
-                    mHomePageRows = object;
-                    homePageAdapter.setData(object);
+                if (cachedRows != null) {
+                    mHomePageRows = cachedRows;
+                    homePageAdapter.setData(cachedRows);
                     emptyView.setVisibility(View.GONE);
                     request404Layout.setVisibility(View.GONE);
                     // The bottom tip in the footer is shown only with more than 3 rows.
@@ -329,7 +330,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
                     emptyView.setVisibility(View.INVISIBLE);
                     request404Layout.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtils.showToast(HomePageFragment.this.getString(R.string.netError), 0);
+                    ToastUtils.showToast(getString(R.string.netError), Toast.LENGTH_SHORT);
                 }
 
                 if (swipeRefreshRecyclerView != null) {
@@ -363,7 +364,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         emptyView.setLoading(getString(R.string.loading));
         request404Layout = (LinearLayout) view.findViewById(R.id.ll_errorpage);
         retryBtn = (ConfirmButton) view.findViewById(R.id.btn_retry);
-        statusBarView = (View) view.findViewById(R.id.view_status_bar);
+        statusBarView = view.findViewById(R.id.view_status_bar);
         statusBarHeight = Utils.getStatusBarHeight();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
@@ -419,9 +420,6 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         View bottomTipsView = LayoutInflater.from(mContext).inflate(R.layout.layout_home_footer_tips, null);
         bottomTipsIV = (ImageView) bottomTipsView.findViewById(R.id.iv_bottom_tips);
         //home page 的banner
-        new RelativeLayout.LayoutParams(
-                headerWidth, headerHeight);
-
         topImageSwitcher = (TopImagesSwitcher) newYearHuoDongView.findViewById(R.id.widget_image_switcher);
         RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
                 headerWidth, headerHeight);
@@ -491,7 +489,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
      */
     public void loadBgUrl() {
         // The background image is taken from the bitmap given to the listener and set on the UI
-        // thread; only state 0 is handled.
+        // thread; only STATE_SUCCESS is handled.
         Uri imageUri = HomePageBgManager.getInstance().getHomePageUri();
         if (null != imageUri) {
             final String imageUrlStr = imageUri.toString();
@@ -504,7 +502,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
                 @Override
                 public void onLoadingComplete(int state, String imageUri, View view,
                                               final Bitmap loadedImage, String errcode) {
-                    if (state == 0) {
+                    if (state == HallImageLoader.STATE_SUCCESS) {
                         mContext.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (loadedImage != null && !loadedImage.isRecycled()) {
@@ -552,9 +550,9 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         swipeRefreshRecyclerView.setOnRefreshStatusChangeListener(new SwipeRefreshRecyclerView.OnRefreshStatusChangeListener() {
             @Override
             public void onRefreshStatusChanged(View v, int currentStatus) {
-                // Status 1 shows the toolbar and marks the refresh as finished; any other status
+                // STATUS_NORMAL shows the toolbar and marks the refresh as finished; any other status
                 // hides the toolbar during the pull, unless the error page is showing.
-                if (1 == currentStatus) {
+                if (SwipeRefreshRecyclerView.STATUS_NORMAL == currentStatus) {
                     mToolbarLlParent.setVisibility(View.VISIBLE);
                     refreshFinished = true;
                 } else {
@@ -631,7 +629,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         });
     }
 
-    private int getScrollY(int currentFirstVisibleItem, SparseArray recordSp) {
+    private int getScrollY(int currentFirstVisibleItem, SparseArray<ItemRecord> recordSp) {
         // Estimates the list's total scroll offset from per-position records: the heights of all
         // positions above the first visible one, minus that item's top. For example, records of
         // 300 and 200 for positions 0 and 1, with position 2 first visible at top -50, give 300 +
@@ -639,14 +637,14 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         // small until those rows have been seen.
         int height = 0;
         for (int i = 0; i < currentFirstVisibleItem; i++) {
-            ItemRecord itemRecord = (ItemRecord) recordSp.get(i);
+            ItemRecord itemRecord = recordSp.get(i);
             if (itemRecord != null) {
                 height = height + itemRecord.height;
             }
         }
         // A missing record for the current position counts as top 0, so only the heights above it
         // are returned.
-        ItemRecord itemRecord = (ItemRecord) recordSp.get(currentFirstVisibleItem);
+        ItemRecord itemRecord = recordSp.get(currentFirstVisibleItem);
         if (itemRecord == null) {
             itemRecord = new ItemRecord();
         }
@@ -656,7 +654,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
     private void setToolBarColor(int alpha) {
 
 
-        if (!CollectionUtils.isNotEmpty(firstBannerlist) &&
+        if (CollectionUtils.isEmpty(firstBannerlist) &&
                 CtGlobalDataCenter.isWhiteStyle) {
             statusBarView.setBackgroundColor(getResources().getColor(R.color.color_tabbar));
             mToolbarRlBase.setVisibility(View.VISIBLE);
@@ -743,7 +741,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
      * Only callback type 1 reloads the new-user task entry.
      */
     @Override
-    public void onCallback(int calllbackType, String nickName, Hashtable<String, String> intentParam) {
+    public void onCallback(int calllbackType, String msg, Hashtable<String, String> params) {
         if (isAdded() && calllbackType == 1) {
             NewUserTaskManager.getInstance().getNewTaskEntry();
         }
@@ -889,8 +887,8 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         } else {
             // The task is held in a static field, so it outlives this instance until onDestroy
             // cancels it.
-            localAsyncTask = new HomeLocationAsyncTask(this);
-            localAsyncTask.execute();
+            locationAsyncTask = new HomeLocationAsyncTask(this);
+            locationAsyncTask.execute();
         }
     }
 
@@ -920,7 +918,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent("GAME_CENTER_UPDATE");
+                        Intent intent = new Intent(GameBroadCastManager.ACTION_GAME_CENTER_UPDATE);
                         BroadcastManager.getInstance().sendLocalBroadcast(intent);
                     }
                 });
@@ -972,10 +970,10 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
         super.onDestroy();
         // Cancels the location task with interrupt allowed, and clears the static reference so a
         // later instance does not cancel it.
-        if (localAsyncTask != null) {
-            localAsyncTask.cancel(true);
+        if (locationAsyncTask != null) {
+            locationAsyncTask.cancel(true);
         }
-        localAsyncTask = null;
+        locationAsyncTask = null;
     }
 
     private void registerBroadcastReceiver() {
@@ -1050,7 +1048,7 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
                 // With no rows yet this is the first home load after the game list arrives; with
                 // rows, the adapter is only re-bound so it can use the updated game data.
                 if (CollectionUtils.isEmpty(mHomePageRows)) {
-                    HomePageFragment.this.getHomeData(false, false);
+                    getHomeData(false, false);
                     NewYearHuoDongManager.getInstance().requestHuoDong();
                 } else {
                     homePageAdapter.setData(mHomePageRows);
@@ -1193,9 +1191,9 @@ public class HomePageFragment extends BaseFragment implements AccountApi.TcyPlug
     }
 
     @Override
-    public void setSearchTvText(String str) {
-        searchTv.setText(str);
-        searchTvWhite.setText(str);
+    public void setSearchTvText(String text) {
+        searchTv.setText(text);
+        searchTvWhite.setText(text);
     }
 
     @Override

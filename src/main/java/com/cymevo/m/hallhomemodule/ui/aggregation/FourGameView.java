@@ -93,8 +93,8 @@ public class FourGameView extends IGameView implements MyGameAdapter.OnItemClick
 
     @Override
     public void updateDownloadStatus(AppBean appBean, boolean isNewDownload) {
-        // Only entries of type 100002 are passed on to the adapter.
-        if (appBean.appType == 100002) {
+        // Only entries of type TYPE_FOLDER are passed on to the adapter.
+        if (appBean.appType == HomeShowLogic.TYPE_FOLDER) {
             adapter.updateItem(appBean, isNewDownload);
         }
     }
@@ -106,14 +106,14 @@ public class FourGameView extends IGameView implements MyGameAdapter.OnItemClick
 
     @Override
     public void showStartDownloadAnim(AppBean appBean) {
-        // Position 8 is taken as the folder's cell; if either view is off screen or absent, no
+        // Position FOLDER_POSITION is taken as the folder's cell; if either view is off screen or absent, no
         // animation runs.
-        int moveToPosition = 8;
+        int moveToPosition = HomeShowLogic.FOLDER_POSITION;
         int index = getAppIndex(appBean);
         if (recyclerView != null) {
-            RecyclerView.LayoutManager linearLayoutManagerTemp = recyclerView.getLayoutManager();
-            View coverView = linearLayoutManagerTemp.findViewByPosition(index);
-            View folderView = linearLayoutManagerTemp.findViewByPosition(moveToPosition);
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            View coverView = layoutManager.findViewByPosition(index);
+            View folderView = layoutManager.findViewByPosition(moveToPosition);
             if (coverView != null && folderView != null) {
                 HomeShowLogic.getInstance().showAddGameAnimation(coverView.findViewById(R.id.iv_icon), folderView.findViewById(R.id.recycler_folder));
             }
@@ -122,15 +122,15 @@ public class FourGameView extends IGameView implements MyGameAdapter.OnItemClick
 
     /**
      * Returns 0 when no match is found, so an unknown package animates from the first cell;
-     * entries of type 100002 are skipped.
+     * entries of type TYPE_FOLDER are skipped.
      */
     private int getAppIndex(AppBean appBean) {
         int index = 0;
         int len = mAppBeans.size();
         for (int i = 0; i < len; i++) {
-            AppBean obj = mAppBeans.get(i);
-            if (obj != null && obj.appType != 100002
-                    && appBean.gamePackageName.equals(obj.gamePackageName)) {
+            AppBean bean = mAppBeans.get(i);
+            if (bean != null && bean.appType != HomeShowLogic.TYPE_FOLDER
+                    && appBean.gamePackageName.equals(bean.gamePackageName)) {
                 index = i;
                 break;
             }
@@ -145,8 +145,8 @@ public class FourGameView extends IGameView implements MyGameAdapter.OnItemClick
         int index = -1;
         int len = mAppBeans.size();
         for (int i = 0; i < len; i++) {
-            AppBean obj = mAppBeans.get(i);
-            if (obj != null && TextUtils.equals(obj.gamePackageName, packageName)) {
+            AppBean bean = mAppBeans.get(i);
+            if (bean != null && TextUtils.equals(bean.gamePackageName, packageName)) {
                 index = i;
                 break;
             }
@@ -298,7 +298,7 @@ public class FourGameView extends IGameView implements MyGameAdapter.OnItemClick
     @Override
     public void changeMode() {
         // Toggles between mode 2 and mode 1, reading the last mode reported back by the adapter.
-        if (this.adapterMode == 2){
+        if (adapterMode == 2){
             adapter.setOperateMode(1);
         }else {
             adapter.setOperateMode(2);
