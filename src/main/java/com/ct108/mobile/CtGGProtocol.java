@@ -100,9 +100,9 @@ public abstract class CtGGProtocol {
      * the fields, at whatever they held before. Nothing is actually thrown despite the declared
      * exceptions.
      */
-    public void onApplicationCreate(Context application) throws JSONException, IOException {
+    public void onApplicationCreate(Context context) throws JSONException, IOException {
         try {
-            ChannelConfigurator.getInstance().loadConfigurator(application);
+            ChannelConfigurator.getInstance().loadConfigurator(context);
             try {
                 isDev = ChannelConfigurator.getInstance().isDev();
             } catch (Exception e) {
@@ -167,9 +167,9 @@ public abstract class CtGGProtocol {
 
     /**
      * A missing or non-numeric timeout becomes 3000. For example, "abc" gives 3000 and "5000"
-     * gives 5000. A null specialsHash also gives 3000. The other fields then keep their current
-     * values, because each NPE is caught and the default is restored. Keys that are absent leave
-     * the previous value in place, not the default.
+     * gives 5000. A null specialsHash also gives 3000, and the title, description and orientation
+     * then get their defaults, because each NPE is caught. Keys that are absent leave the previous
+     * value in place, not the default.
      */
     protected void getSplashData(Hashtable<String, String> specialsHash) {
 

@@ -17,7 +17,7 @@ public class CtGGsdk {
     private static CtGGCallbackListener channelAdCallbackListener;
     
     public static boolean isSupportAdtype(int type){
-    	return channelAdProtocol == null ? false : channelAdProtocol.isSupportAdtype(type);
+    	return channelAdProtocol != null && channelAdProtocol.isSupportAdtype(type);
     }
     
     public static void initApplication(Application application)
@@ -40,10 +40,10 @@ public class CtGGsdk {
     }
     
     /**
-     * Same as the Application overload. Both end up in the Context-taking onApplicationCreate of
-     * the base class, which is not the abstract Application one.
+     * Same as the Application overload, but it reaches the Context-taking onApplicationCreate of
+     * the base class; the Application overload reaches the plugin's abstract Application one.
      */
-    public static void initApplication(Context application)
+    public static void initApplication(Context context)
     {
     	try
     	{
@@ -52,7 +52,7 @@ public class CtGGsdk {
     			channelAdProtocol = (CtGGProtocol) Class.forName("com.ct108.mobile.gg.CtGGSdkPlugin").newInstance();
     		}
     		
-    		channelAdProtocol.onApplicationCreate(application);
+    		channelAdProtocol.onApplicationCreate(context);
     	}
     	catch(Exception e)
     	{

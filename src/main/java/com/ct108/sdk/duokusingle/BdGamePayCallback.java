@@ -38,11 +38,11 @@ public class BdGamePayCallback implements GamePayCallback {
      * back to onChannelPayed.
      */
     @Override
-    public void OnActionResult(int code, String arg1, Hashtable<String, String> objMap) {
+    public void OnActionResult(int code, String msg, Hashtable<String, String> params) {
         if (gamePayCallback == null) {
-            TcyPlugin.getInstance().onChannelPayed(code, arg1, objMap);
+            TcyPlugin.getInstance().onChannelPayed(code, msg, params);
         } else {
-            gamePayCallback.OnActionResult(code, arg1, objMap);
+            gamePayCallback.OnActionResult(code, msg, params);
             gamePayCallback = null;
         }
     }

@@ -67,13 +67,13 @@ public class BridetraSingleSdkPlugin extends PluginProtocol {
     }
 
     private void initSDK() {
-        IDKSDKCallBack mIDKSDKCallBack = new IDKSDKCallBack() {
+        IDKSDKCallBack initCallback = new IDKSDKCallBack() {
             @Override
-            public void onResponse(String paramString) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject job = new JSONObject(paramString);
+                    JSONObject responseJson = new JSONObject(response);
                     // A missing code or bad JSON is only logged, and ads then stay uninitialised.
-                    int funcode = job.getInt("function_code");
+                    int funcode = responseJson.getInt("function_code");
                     // 5001: SDK initialization finished
                     if (funcode == 5001) {
                         // Ads start here only outside aggregation. Inside it, the plugin activity
@@ -96,13 +96,13 @@ public class BridetraSingleSdkPlugin extends PluginProtocol {
             isHor = CommonUtils.isLandscape(CT108SDKManager.getInstance().getTopContext());
         }
         DKPlatform.getInstance().init(((Activity)CT108SDKManager.getInstance().getTopContext()), isHor,
-                DKPlatformSettings.SdkMode.SDK_PAY, mIDKSDKCallBack);
+                DKPlatformSettings.SdkMode.SDK_PAY, initCallback);
     }
 
     private void initAds() {
         DKPlatform.getInstance().bdgameInit(((Activity)CT108SDKManager.getInstance().getTopContext()), new IDKSDKCallBack() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 Log.i("BaiduSdkPlugin", "Ads success");
             }
         });
@@ -168,10 +168,10 @@ public class BridetraSingleSdkPlugin extends PluginProtocol {
         } else {
             intent = new Intent(context, PayActivityV.class);
         }
-        intent.putExtra("res_client_props_id", (String) order.get("res_client_props_id")); /* 三方应用侧对应道具ID */
-        intent.putExtra("res_client_price", (String) order.get("res_client_price")); /* 三方应用侧对应道具价格 */
-        intent.putExtra("res_client_title", (String) order.get("res_client_title")); /* 三方应用侧对应道具的title */
-        intent.putExtra("res_client_user_data", (String) order.get("res_client_user_data")); /* 三方应用侧透传参数 */
+        intent.putExtra("res_client_props_id", order.get("res_client_props_id")); /* 三方应用侧对应道具ID */
+        intent.putExtra("res_client_price", order.get("res_client_price")); /* 三方应用侧对应道具价格 */
+        intent.putExtra("res_client_title", order.get("res_client_title")); /* 三方应用侧对应道具的title */
+        intent.putExtra("res_client_user_data", order.get("res_client_user_data")); /* 三方应用侧透传参数 */
         context.startActivity(intent);
 
     }
@@ -214,9 +214,9 @@ public class BridetraSingleSdkPlugin extends PluginProtocol {
      */
     @Override
     public void startPay(Hashtable<String, String> payInfo, OrderCreateCallback orderCreateCallback) {
-        String valueString = PayPointCneter.getInstance().getPayPoint(payInfo);
-        if (!TextUtils.isEmpty(valueString)) {
-            payInfo.put("Product_Id", valueString);
+        String payPoint = PayPointCneter.getInstance().getPayPoint(payInfo);
+        if (!TextUtils.isEmpty(payPoint)) {
+            payInfo.put("Product_Id", payPoint);
         }
         super.startPay(payInfo, orderCreateCallback);
     }
@@ -279,7 +279,7 @@ public class BridetraSingleSdkPlugin extends PluginProtocol {
             final Activity topActivity = (Activity)CT108SDKManager.getInstance().getTopContext();
             DKPlatform.getInstance().bdgameExit(topActivity, new IDKSDKCallBack() {
                 @Override
-                public void onResponse(String arg0) {
+                public void onResponse(String response) {
                     // Exit proceeds whatever the dialog response is, after a 500 ms delay.
                     ExitCallback.exit(callback, 500);
                 }

@@ -16,7 +16,7 @@ public class BridetraSingleSdkPluginActivity extends IPluginActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override
@@ -67,8 +67,8 @@ public class BridetraSingleSdkPluginActivity extends IPluginActivity {
             public void run() {
                 DKPlatform.getInstance().bdgameInit(getContext(), new IDKSDKCallBack() {
                     @Override
-                    public void onResponse(String arg0) {
-                        Log.i("BridetraSingleSdkPlugin", "Ads success , params : " + arg0);
+                    public void onResponse(String response) {
+                        Log.i("BridetraSingleSdkPlugin", "Ads success , params : " + response);
                     }
                 });
             }

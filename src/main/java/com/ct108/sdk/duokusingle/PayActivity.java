@@ -28,42 +28,43 @@ public class PayActivity extends Activity {
 
         Intent intent = getIntent();
 
-        String mPropsId = intent.getStringExtra("res_client_props_id");
-        String mPrice = intent.getStringExtra("res_client_price");
-        String mTitle = intent.getStringExtra("res_client_title");
-        String mUserDataCenter = intent.getStringExtra("res_client_user_data");
+        String propsId = intent.getStringExtra("res_client_props_id");
+        String price = intent.getStringExtra("res_client_price");
+        String title = intent.getStringExtra("res_client_title");
+        String userData = intent.getStringExtra("res_client_user_data");
 
-        final GamePropsInfo mGamePropsInfo = new GamePropsInfo(mPropsId, mPrice, mTitle, mUserDataCenter);
-        mGamePropsInfo.setThirdPay("qpfangshua");
+        final GamePropsInfo gamePropsInfo = new GamePropsInfo(propsId, price, title, userData);
+        gamePropsInfo.setThirdPay("qpfangshua");
 
-        // The pay center opens from the posted runnable, after onCreate returns.
+        // onCreate runs on the UI thread, so runOnUiThread opens the pay center at once, before
+        // onCreate returns.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DKPlatform.getInstance().invokePayCenterActivity(PayActivity.this,
-                        mGamePropsInfo, payCallback, null);
+                        gamePropsInfo, payCallback, null);
             }
         });
     }
 
     private IDKSDKCallBack payCallback = new IDKSDKCallBack() {
         @Override
-        public void onResponse(String arg0) {
+        public void onResponse(String response) {
             // Defaults to 3013 so that unparsable responses fall through to the failure branch.
-            int mStatusCode = 3013;
+            int statusCode = 3013;
             try {
-                JSONObject job = new JSONObject(arg0);
-                mStatusCode = job.getInt("function_status_code");
+                JSONObject responseJson = new JSONObject(response);
+                statusCode = responseJson.getInt("function_status_code");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             // 3010 maps to result 1 and 3012 to result 4. Every other code is reported as failure
             // 2.
-            if (mStatusCode == 3010) {
+            if (statusCode == 3010) {
                 // 支付成功
                 BdGamePayCallback.getInstance().OnActionResult(1, "支付成功", null);
-            } else if (mStatusCode == 3012) {
+            } else if (statusCode == 3012) {
                 // 支付取消 or 支付关闭
                 BdGamePayCallback.getInstance().OnActionResult(4, "支付取消", null);
             } else {

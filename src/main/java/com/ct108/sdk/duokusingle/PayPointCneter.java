@@ -39,26 +39,26 @@ public class PayPointCneter {
             InputStream inputStream = CT108SDKManager.getInstance().getTopContext().getAssets().open("ct108paypoint.json");
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             StringBuffer sb = new StringBuffer();
-            String str;
-            while ((str = reader.readLine()) != null) {
-                sb.append(str).append("\n");
+            String line;
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append("\n");
             }
             reader.close();
 
             JSONObject jsonObject = new JSONObject(sb.toString());
             JSONArray jsonArray = jsonObject.getJSONArray("paypoints");
             for (int i = 0; i < jsonArray.length(); i++) {
-                PayInfo mPayInfo = new PayInfo();
+                PayInfo payInfo = new PayInfo();
                 JSONObject jsonPayInfo = jsonArray.getJSONObject(i);
-                mPayInfo.price = Integer.parseInt(jsonPayInfo.getString("price"));
+                payInfo.price = Integer.parseInt(jsonPayInfo.getString("price"));
                 String exchangeIdStr = jsonPayInfo.getString("exchange_id");
                 if (TextUtils.isEmpty(exchangeIdStr)) {
                     exchangeIdStr = "0";
                 }
-                mPayInfo.exchange_id = Integer.parseInt(exchangeIdStr);
-                mPayInfo.exchangeid = jsonPayInfo.getString("exchangeid");
-                mPayInfo.productid = jsonPayInfo.getString("productid");
-                mPayInfos.add(mPayInfo);
+                payInfo.exchange_id = Integer.parseInt(exchangeIdStr);
+                payInfo.exchangeid = jsonPayInfo.getString("exchangeid");
+                payInfo.productid = jsonPayInfo.getString("productid");
+                mPayInfos.add(payInfo);
             }
         } catch (Exception e) {
             Log.e("phenix", "init exception", e);
@@ -67,17 +67,15 @@ public class PayPointCneter {
     }
 
     public String getPayPoint(Hashtable<String, String> purchaseInfo) {
-        String pt = "";
         if (purchaseInfo != null && purchaseInfo.size() != 0 && mPayInfos.size() != 0) {
 
             int price = Integer.parseInt(purchaseInfo.get("Product_Price"));
             int exchangeId = Integer.parseInt(CommonUtils.getValue(purchaseInfo, "Exchange_Id", "1"));
             String exchangeid = JsonUtil.getStringFromJsonStr(CommonUtils.getValue(purchaseInfo, "through_data", ""), "ExchangeId");
-            pt = getPayPoint(price, exchangeId, exchangeid);
+            return getPayPoint(price, exchangeId, exchangeid);
         } else {
             return "";
         }
-        return pt;
     }
 
     private String getPayPoint(int price, int exchangeId, String exchangeid) {
@@ -91,13 +89,13 @@ public class PayPointCneter {
                 }
             }
         } else {
-            for (PayInfo mPayInfo : mPayInfos) {
-                if (mPayInfo.price == price && mPayInfo.exchange_id == exchangeId) {
+            for (PayInfo payInfo : mPayInfos) {
+                if (payInfo.price == price && payInfo.exchange_id == exchangeId) {
                     if (TextUtils.isEmpty(exchangeid)){
-                        pt = mPayInfo.productid;
+                        pt = payInfo.productid;
                     } else {
-                        if (exchangeid.equals(mPayInfo.exchangeid)){
-                            pt = mPayInfo.productid;
+                        if (exchangeid.equals(payInfo.exchangeid)){
+                            pt = payInfo.productid;
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.bridetra.platform.single.util.Operator;
 import com.bridetra.platform.single.util.StringUtils;
 import com.bridetra.platform.single.util.UiUtils;
 
-class CaptchaSendClickListener implements android.view.View.OnClickListener {
+class CaptchaSendClickListener implements View.OnClickListener {
 
 	final PaymentDialog host;
 	

@@ -9,6 +9,7 @@ import com.bridetra.platform.single.util.UiUtils;
 import java.net.URLDecoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -55,7 +56,7 @@ class CuYbkPayTask extends AsyncTask<Void,Void,Integer> {
         }
 
         if (null != response
-                && 200 == response.getStatusLine().getStatusCode()) {
+                && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
             try {
                 String enStr = EntityUtils.toString(response.getEntity(), "utf-8");
                 JSONObject jo = new JSONObject(enStr);

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.bridetra.platform.single.util.UiUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -45,7 +46,7 @@ class LlydPayTask extends AsyncTask<Void, Void, Integer> {
         }
 
         if (null != response
-                && 200 == response.getStatusLine().getStatusCode()) {
+                && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
             try {
                 String enStr = EntityUtils.toString(response.getEntity(), "utf-8");
                 dialog.logger.log("朗朗支付-response-\n" + enStr);

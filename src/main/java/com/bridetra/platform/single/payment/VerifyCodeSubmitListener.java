@@ -30,17 +30,16 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
 	private void requestRdoPayment() {
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.clear();
 
 		String url = "";
 		params.put("orderNo", payment.orderNo);
 		params.put("captcha", payment.verifyCode);
 		params.put("orderSecret", payment.orderSecret);
 
-		Iterator iter = params.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		StringBuilder queryParams = new StringBuilder();
 		while (iter.hasNext()) {
-			Map.Entry<String,String> entry = (Map.Entry<String,String>)iter.next();
+			Map.Entry<String,String> entry = iter.next();
 			queryParams.append("&").append(entry.getKey())
 					.append("=").append(URLEncoder.encode(String.valueOf(entry.getValue())));
 		}
@@ -87,7 +86,6 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
 				.getBytes(), true);
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.clear();
 
 		String url = "";
 		params.put("orderId", payment.orderNo);
@@ -95,11 +93,10 @@ class VerifyCodeSubmitListener implements View.OnClickListener {
 		params.put("time", time);
 		params.put("sign", sign);
 
-		Iterator iter = params.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
 		StringBuilder queryParams = new StringBuilder();
 		while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
-					.next();
+			Map.Entry<String, String> entry = iter.next();
 			queryParams.append("&").append(entry.getKey()).append("=")
 					.append(URLEncoder.encode(String.valueOf(entry.getValue())));
 		}

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,15 +34,15 @@ class XingyiPayTask extends AsyncTask<Void,Void,Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        queryXingyiResult(result);
+        applyResult(result);
     }
 
     @Override
     protected Integer doInBackground(Void... params) {
-        return applyResult(params);
+        return fetchPayResult(params);
     }
 
-    protected Integer applyResult(Void... params) {
+    protected Integer fetchPayResult(Void... params) {
 
         HttpGet request = new HttpGet(url);
         HttpClient httpClient = new DefaultHttpClient();
@@ -56,7 +57,7 @@ class XingyiPayTask extends AsyncTask<Void,Void,Integer> {
         }
 
         if (null == response
-                || 200 != response.getStatusLine().getStatusCode()) {
+                || HttpStatus.SC_OK != response.getStatusLine().getStatusCode()) {
             result = -3;
         } else {
             InputStream inputStream = null;
@@ -68,7 +69,7 @@ class XingyiPayTask extends AsyncTask<Void,Void,Integer> {
 
                 if (null != responseMap && 0 < responseMap.size()) {
                     String retCode = responseMap.get("RetCode");
-                    int payResult = Integer.valueOf((String) retCode);
+                    int payResult = Integer.valueOf(retCode);
                     if (0 == payResult) {
                         result = 0;
                     } else {
@@ -89,7 +90,7 @@ class XingyiPayTask extends AsyncTask<Void,Void,Integer> {
 
     }
 
-    protected void queryXingyiResult(Integer result) {
+    protected void applyResult(Integer result) {
 
         PlatformManager.getInstance().getViewManager().getLoadingDialog().dismiss();
 

@@ -8,13 +8,15 @@ public class MsgConstants {
 	
 
 	// 系统消息
-	private static final int[] SYSTEM_MSG_TYPES = new int[] {1,1003,1007,1008,1009,1101};
+	private static final int[] SYSTEM_MSG_TYPES = new int[] {MsgConstants.MESSAGE_TYPE_AVATAR_FAIL, MsgConstants.MESSAGE_TYPE_LOGIN_GIVE_FLOWER,
+			MsgConstants.MESSAGE_TYPE_PAY_SUCCESSED, MsgConstants.MESSAGE_TYPE_IDENTIFY,
+			MsgConstants.MESSAGE_TYPE_HAPPYCOIN_CHONGZHI_SUCCESSED, MsgConstants.MESSAGE_TYPE_NOTIFY};
 	// 陌生人消息
-	private static final int[] STRANGER_MSG_TYPES = new int[] {1004};
+	private static final int[] STRANGER_MSG_TYPES = new int[] {MsgConstants.MESSAGE_TYPE_STRANGER};
 	// 活动消息
-	private static final int [] HUODONG_MSG_TYPES = new int[] {1005};
+	private static final int [] HUODONG_MSG_TYPES = new int[] {MsgConstants.MESSAGE_TYPE_GET_AWARD};
 	// 反馈
-	private final static int[] FEEDBACK_MSG_TYPES = new int[] {1102};
+	private final static int[] FEEDBACK_MSG_TYPES = new int[] {MsgConstants.MESSAGE_TYPE_FEEDBACK};
 	public static final String STRANGER = "stranger";
 	public static final String HUODONG = "huodong";
 	public static final String FEEDBACK = "feedback";
