@@ -4,6 +4,7 @@
  */
 package com.ct108.sdk.identity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
@@ -12,7 +13,7 @@ import com.uc108.mobile.tcy.userlibrary.UserInfo;
 public class Ct108UserUtils {
 
     private static SharedPreferences prefs() {
-        return CtGlobalDataCenter.applicationContext.getSharedPreferences("ct108_last_user", 0);
+        return CtGlobalDataCenter.applicationContext.getSharedPreferences("ct108_last_user", Context.MODE_PRIVATE);
     }
 
     /** Null when no user has signed in on this device. */

@@ -42,7 +42,7 @@ public class BroadcastManager {
 
     /** Registers for broadcasts from anywhere, games in other processes included. */
     public synchronized void registerGlobalReceiver(Object owner, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context().registerReceiver(receiver, filter);

@@ -46,6 +46,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -87,7 +88,7 @@ public class PaymentDialog extends Dialog {
         this.callback = callback;
         PlatformManager.getInstance().setContext(activity);
         operator = Operator.of(activity);
-        orderNo = "DK" + System.currentTimeMillis() + "" + (++orderCount);
+        orderNo = "DK" + System.currentTimeMillis() + (++orderCount);
         userDefined = props.getUserData();
         order = new Order(props);
         try {
@@ -257,7 +258,7 @@ public class PaymentDialog extends Dialog {
                 HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
                 String body = EntityUtils.toString(response.getEntity(), "utf-8");
                 host.logger.log("billing-response-" + body);
-                return response.getStatusLine().getStatusCode() == 200 ? new JSONObject(body) : null;
+                return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? new JSONObject(body) : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -286,7 +287,7 @@ public class PaymentDialog extends Dialog {
     }
 
     private static void register(Context context, BroadcastReceiver receiver, String action) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, new IntentFilter(action));
@@ -319,7 +320,7 @@ public class PaymentDialog extends Dialog {
         register(dialog.context, sent, SMS_SENT);
         Intent intent = new Intent(SMS_SENT).setPackage(dialog.context.getPackageName());
         PendingIntent sentIntent = PendingIntent.getBroadcast(dialog.context, 0, intent,
-                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         SmsManager.getDefault().sendTextMessage(number, null, content, sentIntent, null);
     }
 

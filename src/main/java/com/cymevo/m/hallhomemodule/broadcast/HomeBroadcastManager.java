@@ -26,7 +26,7 @@ public class HomeBroadcastManager {
     }
 
     public interface HallGameUpdateListener {
-        void onGameUpdate(Intent intent, BroadcastReceiver context);
+        void onGameUpdate(Intent intent, BroadcastReceiver receiver);
     }
 
     public static class LocationModifyBroadcastReceiver extends BroadcastReceiver {

@@ -36,7 +36,7 @@ public class HallModuleRequestManager {
     public static abstract class GetGoodsListener {
         public abstract void onResult(List<UserGoods> userGoodses);
 
-        public abstract void onError(String string);
+        public abstract void onError(String apiName);
     }
 
     public static abstract class AddFlowerListListener {

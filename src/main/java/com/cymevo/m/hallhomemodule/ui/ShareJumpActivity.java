@@ -43,13 +43,13 @@ public class ShareJumpActivity extends Activity {
         if (a == null || b == null) {
             return false;
         }
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int u = i < x.length ? parse(x[i]) : 0;
-            int v = i < y.length ? parse(y[i]) : 0;
-            if (u != v) {
-                return u > v;
+        String[] aParts = a.split("\\.");
+        String[] bParts = b.split("\\.");
+        for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+            int aNumber = i < aParts.length ? parse(aParts[i]) : 0;
+            int bNumber = i < bParts.length ? parse(bParts[i]) : 0;
+            if (aNumber != bNumber) {
+                return aNumber > bNumber;
             }
         }
         return false;

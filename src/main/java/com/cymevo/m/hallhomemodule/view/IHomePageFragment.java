@@ -11,5 +11,5 @@ public interface IHomePageFragment {
 
     void showNickNameDialog();
 
-    void setSearchTvText(String str);
+    void setSearchTvText(String text);
 }

@@ -1,5 +1,6 @@
 package com.uc108.mobile.api.apimanager;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
@@ -52,6 +53,6 @@ public class ApiManager {
 
     /** Where the APIs keep what must outlast the process. */
     public static SharedPreferences prefs() {
-        return CtGlobalDataCenter.applicationContext.getSharedPreferences("hall_api", 0);
+        return CtGlobalDataCenter.applicationContext.getSharedPreferences("hall_api", Context.MODE_PRIVATE);
     }
 }

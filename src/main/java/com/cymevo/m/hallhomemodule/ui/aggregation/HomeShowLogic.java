@@ -59,7 +59,7 @@ public class HomeShowLogic {
     /** Draws from's picture over the window and moves it, shrinking, onto to. */
     public void showAddGameAnimation(View from, View to) {
         // The window's overlay came with API 18; below it the game is added without the animation.
-        if (from == null || to == null || from.getWidth() == 0 || Build.VERSION.SDK_INT < 18) {
+        if (from == null || to == null || from.getWidth() == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
         final ViewGroup root = (ViewGroup) from.getRootView();
